@@ -1,0 +1,4 @@
+package com.mg.usercentersdk.listener;
+
+public interface MGInitListener extends MGBaseListener {
+}

@@ -1,0 +1,5 @@
+package com.mg.usercentersdk.listener;
+
+public interface MGLoginListener extends MGBaseListener {
+
+}

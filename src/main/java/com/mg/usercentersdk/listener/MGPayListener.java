@@ -1,0 +1,4 @@
+package com.mg.usercentersdk.listener;
+
+public interface MGPayListener extends MGBaseListener {
+}

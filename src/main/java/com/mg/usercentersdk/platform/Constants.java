@@ -1,0 +1,10 @@
+package com.mg.usercentersdk.platform;
+
+public class Constants {
+    public static String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static String WX_APP_SECRET = "";
+
+    public static String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static boolean UnityCallBack = false;
+    public static String SDKListening = "MIRACLE_GAMES";
+}
