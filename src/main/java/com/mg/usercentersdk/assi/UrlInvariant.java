@@ -12,6 +12,13 @@ public UrlInvariant(){
 }
 
     /**
+     * Points every endpoint built from Host (all but BubbleUrl) at another server.
+     */
+    public static void setHost(String host){
+        Host = host;
+    }
+
+    /**
      * Each call formats again, returning a new string that joins Host and a path.
      */
     public static String InitUrl(){

@@ -126,7 +126,7 @@ public class WeiXinLogin {
 	public void getAccessToken (String code){
 		LogUtil.d(TAG,"code:"+code);
 		showLoading(strings.Connecting);
-		String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.WX_APP_ID +
+		String requestUrl = Constants.WX_API_HOST + "/sns/oauth2/access_token?appid=" + Constants.WX_APP_ID +
                 "&secret="+Constants.WX_APP_SECRET+"&code="+code+"&grant_type=authorization_code";
         HttpRequest(requestUrl);
 	}
@@ -134,7 +134,7 @@ public class WeiXinLogin {
 	/**用refresh_token刷新access_token*/
     public void refreshToken(String refresh_token){
         showLoading(strings.Connecting);
-        String requestUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="+Constants.WX_APP_ID+
+        String requestUrl = Constants.WX_API_HOST + "/sns/oauth2/refresh_token?appid="+Constants.WX_APP_ID+
                 "&grant_type=refresh_token&refresh_token="+refresh_token;
         HttpRequest(requestUrl);
     }

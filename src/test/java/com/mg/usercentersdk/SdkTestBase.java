@@ -1,0 +1,139 @@
+package com.mg.usercentersdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mg.usercentersdk.assi.UrlInvariant;
+import com.mg.usercentersdk.stubs.UserCenterServer;
+import com.mg.usercentersdk.widget.WrapperActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays Unity: gives the game's meta-data, runs MGUnityActivity under Robolectric against the
+ * user-center stand-in, and opens the WrapperActivity screens the SDK asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final String APP_KEY = "demo-app-key";
+    protected UserCenterServer server;
+    protected String host;
+    protected MGUnityActivity unity;
+    protected ActivityController<MGUnityActivity> unityController;
+    protected final Bundle metaData = new Bundle();
+    /** What onInitFinish said in launchAndInit. */
+    protected String lastInit;
+
+    @Before
+    public void setUpSdk() throws Exception {
+        server = new UserCenterServer().addApp(APP_KEY, "1001");
+        host = server.start();
+        UrlInvariant.setHost(host);
+        UnityPlayer.MESSAGES.clear();
+        metaData.putString("AppKey", APP_KEY);
+        metaData.putString("ChannelID", "demo-channel");
+        metaData.putString("SINGLE_GAME", "true");
+        metaData.putString("MIRACLE_GAMES_UNITY3D_OBJECT_NAME", "SDKListener");
+    }
+
+    @After
+    public void tearDownSdk() {
+        server.stop();
+    }
+
+    /** Launches MGUnityActivity with the meta-data set so far. */
+    protected MGUnityActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.applicationInfo.metaData = metaData;
+        unityController = Robolectric.buildActivity(MGUnityActivity.class).setup();
+        unity = unityController.get();
+        return unity;
+    }
+
+    /** launch() and init(), waiting for onInitFinish. */
+    protected MGUnityActivity launchAndInit() {
+        launch();
+        unity.init();
+        lastInit = awaitMessage("onInitFinish");
+        return unity;
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next UnitySendMessage to that method and returns its message. */
+    protected String awaitMessage(String method) {
+        waitFor(method, () -> lastMessage(method) != null);
+        String message = lastMessage(method);
+        UnityPlayer.MESSAGES.removeIf(m -> m[1].equals(method));
+        return message;
+    }
+
+    protected static String lastMessage(String method) {
+        String found = null;
+        for (String[] m : UnityPlayer.MESSAGES) if (m[1].equals(method)) found = m[2];
+        return found;
+    }
+
+    /** Starts the WrapperActivity that the SDK last asked for from that activity, and returns its dialog. */
+    protected Dialog openWrapper(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        Robolectric.buildActivity(WrapperActivity.class, intent).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static <T extends View> T tagged(Dialog dialog, String tag) {
+        T view = dialog.getWindow().getDecorView().findViewWithTag(tag);
+        assertNotNull("no view tagged " + tag, view);
+        return view;
+    }
+
+    protected static void type(Dialog dialog, String tag, String text) {
+        ((TextView) tagged(dialog, tag)).setText(text);
+    }
+
+    protected static void click(Dialog dialog, String tag) {
+        tagged(dialog, tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,23 @@
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.login.LoginManager;
+
+/**
+ * Stand-in for the Facebook callback manager: hands activity results to the LoginManager.
+ */
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return LoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+                }
+            };
+        }
+    }
+}
