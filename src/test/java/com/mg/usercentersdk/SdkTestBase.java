@@ -1,5 +1,6 @@
 package com.mg.usercentersdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +80,24 @@ public abstract class SdkTestBase {
         launch();
         unity.init();
         lastInit = awaitMessage("onInitFinish");
+        // The init chain goes on (initmarketing, initcid); its answers share HttpRequest's one
+        // callback field with the next request, so let it finish first.
+        waitFor("initcid", () -> server.served.contains("/initcid"));
+        settle();
         return unity;
+    }
+
+    /** Gives answers already on their way a moment to reach the main looper. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 200;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
@@ -116,6 +135,28 @@ public abstract class SdkTestBase {
         assertNotNull("no screen was started", intent);
         Robolectric.buildActivity(WrapperActivity.class, intent).setup();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The newest showing dialog of that class. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) found = type.cast(dialog);
+        }
+        assertNotNull("no " + type.getSimpleName() + " showing", found);
+        return found;
+    }
+
+    /** The latest WrapperActivity (the host of the SDK's screens). */
+    protected static WrapperActivity wrapper() {
+        return WrapperActivity.getInstance();
+    }
+
+    /** Waits for onLoginFinish and checks it is "success,userId,token,name" of that stand-in user. */
+    protected void assertLoggedIn(Supplier<UserCenterServer.User> user) {
+        String message = awaitMessage("onLoginFinish");
+        UserCenterServer.User u = user.get();
+        assertEquals("success," + u.id + "," + u.token + "," + u.account, message);
     }
 
     protected static <T extends View> T tagged(Dialog dialog, String tag) {
