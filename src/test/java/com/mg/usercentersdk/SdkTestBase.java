@@ -62,6 +62,7 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownSdk() {
+        settle();
         server.stop();
     }
 
@@ -78,13 +79,19 @@ public abstract class SdkTestBase {
     /** launch() and init(), waiting for onInitFinish. */
     protected MGUnityActivity launchAndInit() {
         launch();
+        init();
+        return unity;
+    }
+
+    /** init(), waiting for onInitFinish and then for the rest of the init chain. */
+    protected void init() {
+        long before = server.served.stream().filter("/initcid"::equals).count();
         unity.init();
         lastInit = awaitMessage("onInitFinish");
-        // The init chain goes on (initmarketing, initcid); its answers share HttpRequest's one
+        // The chain goes on (initmarketing, initcid); its answers share HttpRequest's one
         // callback field with the next request, so let it finish first.
-        waitFor("initcid", () -> server.served.contains("/initcid"));
+        waitFor("initcid", () -> server.served.stream().filter("/initcid"::equals).count() > before);
         settle();
-        return unity;
     }
 
     /** Gives answers already on their way a moment to reach the main looper. */
