@@ -34,6 +34,7 @@ public class InitTest extends SdkTestBase {
         }
         assertEquals("v1.3.5.8", ((TextView) tagged(dialog, "mg_sdk_version")).getText().toString());
         assertNull(lastMessage("onInitFinish"));
+        assertTrue(server.served.isEmpty());
     }
 
     @Test

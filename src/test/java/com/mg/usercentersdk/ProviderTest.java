@@ -15,19 +15,29 @@ import android.content.pm.Signature;
 import android.widget.LinearLayout;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.mg.usercentersdk.platform.Constants;
 import com.mg.usercentersdk.platform.AccountRegisterDialog;
 import com.mg.usercentersdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ProviderTest extends SdkTestBase {
+
+    /** The providers' sessions live for the process: each test starts signed out of them. */
+    @Before
+    public void signOutOfProviders() {
+        LoginManager.getInstance().logOut();
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+    }
 
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -114,7 +124,6 @@ public class ProviderTest extends SdkTestBase {
 
     @Test
     public void facebookSignsInWithTheUserIdAndACancelStaysSignedOut() {
-        LoginManager.getInstance().logOut();
         // an installed app is signed; the Facebook code logs the signature's hash
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -150,6 +159,20 @@ public class ProviderTest extends SdkTestBase {
         answer(Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ID, "g-43")
                 .putExtra(GoogleSignInClient.EXTRA_ID_TOKEN, "token-43"), GoogleSignInClient.ACTION_SIGN_IN);
         assertLoggedIn(() -> server.thirdUser("GOOGLE", "g-43"));
+    }
+
+    @Test
+    public void theGamesActivityForwardsActivityResultsToTheProvider() {
+        metaData.putString("SERVER_CLIENT_ID", "demo.apps.googleusercontent.com");
+        clickIcon(loginScreen("Google"), "Google");
+        ShadowActivity.IntentForResult started = shadowOf(wrapper()).getNextStartedActivityForResult();
+        while (!GoogleSignInClient.ACTION_SIGN_IN.equals(started.intent.getAction())) {
+            started = shadowOf(wrapper()).getNextStartedActivityForResult();
+        }
+        // the answer reaches the game's activity, which hands it on through MGSdkPlatform
+        unity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInClient.EXTRA_ID, "g-50").putExtra(GoogleSignInClient.EXTRA_ID_TOKEN, "token-50"));
+        assertLoggedIn(() -> server.thirdUser("GOOGLE", "g-50"));
     }
 
     @Test
