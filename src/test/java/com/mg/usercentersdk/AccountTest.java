@@ -153,10 +153,7 @@ public class AccountTest extends SdkTestBase {
     public void logoutSignsOutAndTheNextLoginOpensRegister() {
         UserCenterServer.User user = server.addUser("known_player", "right-pass");
         launchAndInit();
-        MGSdkPlatform.getInstance().getStore().saveAccount("known_player", "right-pass", "ACCOUNT", user.id);
-        unity.login();
-        openWrapper(unity);
-        click(shown(ExistingAccountLoginDialog.class), "enter_game_button");
+        enterSavedAccount(user, "right-pass");
         assertLoggedIn(() -> user);
         assertEquals(1, unity.isLogin());
 

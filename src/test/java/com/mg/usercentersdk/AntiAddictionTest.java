@@ -21,10 +21,7 @@ public class AntiAddictionTest extends SdkTestBase {
         UserCenterServer.User user = server.addUser("known_player", "right-pass");
         server.antiAddictionOpen = 1;
         launchAndInit();
-        MGSdkPlatform.getInstance().getStore().saveAccount("known_player", "right-pass", "ACCOUNT", user.id);
-        unity.login();
-        openWrapper(unity);
-        click(shown(ExistingAccountLoginDialog.class), "enter_game_button");
+        enterSavedAccount(user, "right-pass");
         return user;
     }
 

@@ -25,10 +25,7 @@ public class BindTest extends SdkTestBase {
     /** Signs in a saved account, then login() again: the saved-account screen. */
     private ExistingAccountLoginDialog signedInSavedAccountScreen(UserCenterServer.User user) {
         launchAndInit();
-        MGSdkPlatform.getInstance().getStore().saveAccount(user.account, "right-pass", "ACCOUNT", user.id);
-        unity.login();
-        openWrapper(unity);
-        click(shown(ExistingAccountLoginDialog.class), "enter_game_button");
+        enterSavedAccount(user, "right-pass");
         assertLoggedIn(() -> user);
         unity.login();
         openWrapper(unity);

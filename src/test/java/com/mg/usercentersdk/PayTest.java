@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.mg.usercentersdk.assi.webview.MgWebview;
 import com.mg.usercentersdk.library.R;
-import com.mg.usercentersdk.platform.ExistingAccountLoginDialog;
 import com.mg.usercentersdk.platform.model.PayMethodMode;
 import com.mg.usercentersdk.platform.payment.PaymentView;
 import com.mg.usercentersdk.platform.payment.PaymentView_Channel;
@@ -36,10 +35,7 @@ public class PayTest extends SdkTestBase {
     private void signIn() {
         user = server.addUser("known_player", "right-pass");
         launchAndInit();
-        MGSdkPlatform.getInstance().getStore().saveAccount("known_player", "right-pass", "ACCOUNT", user.id);
-        unity.login();
-        openWrapper(unity);
-        click(shown(ExistingAccountLoginDialog.class), "enter_game_button");
+        enterSavedAccount(user, "right-pass");
         assertLoggedIn(() -> user);
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.usercentersdk.assi.UrlInvariant;
+import com.mg.usercentersdk.platform.ExistingAccountLoginDialog;
 import com.mg.usercentersdk.stubs.UserCenterServer;
 import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
@@ -157,6 +158,14 @@ public abstract class SdkTestBase {
     /** The latest WrapperActivity (the host of the SDK's screens). */
     protected static WrapperActivity wrapper() {
         return WrapperActivity.getInstance();
+    }
+
+    /** Saves the account as an earlier login would, then login() and "enter game" on the saved-account screen. */
+    protected void enterSavedAccount(UserCenterServer.User user, String password) {
+        MGSdkPlatform.getInstance().getStore().saveAccount(user.account, password, "ACCOUNT", user.id);
+        unity.login();
+        openWrapper(unity);
+        click(shown(ExistingAccountLoginDialog.class), "enter_game_button");
     }
 
     /** Waits for onLoginFinish and checks it is "success,userId,token,name" of that stand-in user. */
