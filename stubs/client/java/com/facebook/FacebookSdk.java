@@ -6,9 +6,6 @@ import android.content.Context;
  * Stand-in for the Facebook SDK (not served): sign-in only, played by the run or the test.
  */
 public final class FacebookSdk {
-    private static Context applicationContext;
-
     public static void sdkInitialize(Context context) {
-        applicationContext = context;
     }
 }

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.mg.usercentersdk.util.android.AndroidUtil;
+
 import java.util.regex.Pattern;
 
 public class Utils {
@@ -59,8 +61,7 @@ public class Utils {
      * Records the screen size in pixels in UserInfoApplication.
      */
     public static void getDeviceScreen(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        DisplayMetrics dm = AndroidUtil.getDisplayMetrics(activity);
         UserInfoApplication.getInstance().setmScreenWidth(dm.widthPixels);
         UserInfoApplication.getInstance().setmScreenHeight(dm.heightPixels);
     }

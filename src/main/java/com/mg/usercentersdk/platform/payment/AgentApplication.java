@@ -3,7 +3,7 @@ package com.mg.usercentersdk.platform.payment;
 import android.app.Application;
 
 /**
- * The SDK's Application object, when the game names it in its manifest; otherwise a plain one.
+ * The SDK's Application object, made on first use.
  */
 public class AgentApplication extends Application {
     private static AgentApplication instance;
@@ -13,11 +13,5 @@ public class AgentApplication extends Application {
             instance = new AgentApplication();
         }
         return instance;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
     }
 }
