@@ -189,7 +189,7 @@ public class MGUnityActivity extends UnityPlayerActivity {
 	 */
 	public void logout() {
 		Log.d(TAG,"===///logout");
-		// Cleared before the SDK answers, so isLogin() returns 0 even if the logout later fails.
+		// Cleared before the SDK answers; a failed logout sets it back.
 		mIsLogined = false;
 		MGSdkPlatform.getInstance().logout(MGUnityActivity.this, new MGLogoutListener() {
 
@@ -202,6 +202,7 @@ public class MGUnityActivity extends UnityPlayerActivity {
 			@Override
 			public void onFailed(String msg) {
 				Log.d(TAG, "登出失败;msg===" + msg);
+				mIsLogined = true;
 				UnityPlayer.UnitySendMessage(SDKListening, "onLogoutFinish", "fail");
 			}
 		});

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -20,9 +22,14 @@ import com.mg.usercentersdk.platform.AccountRegisterDialog;
 import com.mg.usercentersdk.platform.ExistingAccountLoginDialog;
 import com.mg.usercentersdk.platform.LoginDialog;
 import com.mg.usercentersdk.platform.VisitorLoginDialog;
+import com.mg.usercentersdk.platform.custom.HyperLinkTextView;
 import com.mg.usercentersdk.stubs.UserCenterServer;
+import com.mg.usercentersdk.util.EventHandler;
 import com.mg.usercentersdk.util.ResourceManager;
 import com.mg.usercentersdk.util.UserInfoApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +58,13 @@ public class AccountTest extends SdkTestBase {
         assertEquals(1, unity.isLogin());
         assertArrayEquals(new String[]{"player_one"}, MGSdkPlatform.getInstance().getStore().getAccountList());
         assertEquals("secret-123", MGSdkPlatform.getInstance().getStore().getAccountPwd("player_one"));
+        String kept = accountPreferences().getString("pwd__player_one", "");
+        assertTrue(kept, kept.startsWith("sealed:") && !kept.contains("secret-123"));
+    }
+
+    /** The preferences file the account store keeps. */
+    private SharedPreferences accountPreferences() {
+        return unity.getSharedPreferences("MG_" + APP_KEY, Context.MODE_PRIVATE);
     }
 
     @Test
@@ -98,6 +112,23 @@ public class AccountTest extends SdkTestBase {
         click(visitor, "mg_sdk_visitor_login_button");
         assertLoggedIn(() -> server.user(account));
         assertEquals(UserInfoApplication.LOGIN_TYPE_VISITOR, UserInfoApplication.getInstance().getmLoginType());
+
+        // the screen also opens over the game's own activity
+        new VisitorLoginDialog(unity).show();
+        TextView agreement = shown(VisitorLoginDialog.class).findViewById(R.id.agreement);
+        assertTrue(agreement.getText().toString().contains("User Agreement"));
+    }
+
+    @Test
+    public void theAgreementLinkReachesTheViewsHandler() {
+        HyperLinkTextView agreement = registerScreen().findViewById(R.id.agreement);
+        List<Object> opened = new ArrayList<>();
+        agreement.linkHandler.add((EventHandler.Action<Object>) (sender, url) -> opened.add(url));
+        URLSpan link = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), URLSpan.class)[0];
+        link.onClick(agreement);
+        assertEquals(List.of(link.getURL()), opened);
+        // a link view made in code, with no html text, starts empty
+        assertEquals("", new HyperLinkTextView(unity).getText().toString());
     }
 
     @Test
@@ -122,12 +153,15 @@ public class AccountTest extends SdkTestBase {
         UserCenterServer.User first = server.addUser("first_player", "first-pass");
         UserCenterServer.User second = server.addUser("second_player", "second-pass");
         launchAndInit();
-        MGSdkPlatform.getInstance().getStore().saveAccount("first_player", "first-pass", "ACCOUNT", first.id);
+        // the first password as an earlier version kept it, in plain text
+        MGSdkPlatform.getInstance().getStore().saveAccount("first_player", null, "ACCOUNT", first.id);
+        accountPreferences().edit().putString("pwd__first_player", "first-pass").commit();
         MGSdkPlatform.getInstance().getStore().saveAccount("second_player", "second-pass", "ACCOUNT", second.id);
         unity.login();
         openWrapper(unity);
         ExistingAccountLoginDialog saved = shown(ExistingAccountLoginDialog.class);
         assertEquals("second_player", ((EditText) tagged(saved, "mg_sdk_login_dialog_userid_edittext")).getText().toString());
+        assertEquals("second-pass", ((EditText) tagged(saved, "mg_sdk_login_dialog_password_edittext")).getText().toString());
 
         View dropdown = tagged(saved, "mg_sdk_login_dialog_userlist_imagebutton");
         assertEquals(View.VISIBLE, dropdown.getVisibility());

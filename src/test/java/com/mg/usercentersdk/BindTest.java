@@ -102,6 +102,13 @@ public class BindTest extends SdkTestBase {
         assertEquals(View.VISIBLE, tagged(dialog, "mg_sdk_user_agreement_layout").getVisibility());
 
         getCode(dialog, "13800138000");
+        type(dialog, "verification_code_edit_test", server.codeFor("+86-13800138000"));
+        click(dialog, "mg_sdk_bind_button");
+        assertEquals(unity.getString(ResourceManager.mg_sdk_observe_term), toast());
+        assertFalse(server.served.contains("/user/phonesignup"));
+
+        click(dialog, "mg_sdk_check_item");
+        type(dialog, "verification_code_edit_test", "");
         click(dialog, "mg_sdk_bind_button");
         assertEquals(unity.getString(R.string.mg_sdk_verification_code_no_null), toast());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.mg.usercentersdk.assi.http.HttpRequest;
 import com.mg.usercentersdk.platform.AccountRegisterDialog;
 import com.mg.usercentersdk.platform.model.AppInfo;
 import com.mg.usercentersdk.platform.model.ThirdLogin;
@@ -52,6 +53,18 @@ public class InitTest extends SdkTestBase {
         List<String> ids = new ArrayList<>();
         for (ThirdLogin login : app.getLstThirdLogin()) ids.add(login.getId());
         assertEquals(List.of("QQ", "Google_40X40"), ids);
+    }
+
+    @Test
+    public void twoRequestsInFlightEachAnswerTheirOwnCaller() {
+        launchAndInit();
+        List<Integer> first = new ArrayList<>();
+        List<Integer> second = new ArrayList<>();
+        HttpRequest.getInstance().doRequestAllowRegister((type, result, out, error) -> first.add(type));
+        HttpRequest.getInstance().doRequestGetVisitorAccount((type, result, out, error) -> second.add(type));
+        waitFor("both answers", () -> first.size() + second.size() == 2);
+        assertEquals(List.of(HttpRequest.REQUEST_TYPE_ALLOW_REGISTER), first);
+        assertEquals(List.of(HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT), second);
     }
 
     @Test

@@ -4,27 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.mg.usercentersdk.assi.UrlInvariant;
 import com.mg.usercentersdk.assi.webview.MgWebview;
 import com.mg.usercentersdk.library.R;
 import com.mg.usercentersdk.platform.model.PayMethodMode;
+import com.mg.usercentersdk.platform.model.PaymentGoodsInfo;
 import com.mg.usercentersdk.platform.payment.PaymentView;
 import com.mg.usercentersdk.platform.payment.PaymentView_Channel;
 import com.mg.usercentersdk.stubs.UserCenterServer;
+import com.mg.usercentersdk.util.anim.ShowHideAnimator;
+import com.mg.usercentersdk.util.cache.CacheUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -100,6 +116,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void payShowsThePriceAndChannelsAndEndsUnpaidAsAFailure() throws Exception {
+        server.storeQuery = "?lang=en";
         signIn();
         List<ImageButton> buttons = payScreen("gold_100");
         TextView price = wrapper().findViewById(R.id.txtPayNum);
@@ -108,10 +125,11 @@ public class PayTest extends SdkTestBase {
         assertEquals("alipay", ((PayMethodMode) ((Object[]) buttons.get(0).getTag())[1]).getPaymentCode());
         assertEquals(host + "/icons/other.png", ((PayMethodMode) ((Object[]) buttons.get(2).getTag())[1]).getIcon());
         waitFor("the channel icons", () -> buttons.stream().allMatch(b -> b.getDrawable() != null));
+        aNewerIconWinsOverAnOlderOneStillLoading(buttons.get(2));
 
         buttons.get(0).performClick();
         String url = shadowOf(webView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(host + "/store?comment=for+level+3&&callback=cb-7&token=" + unity.getToken()));
+        assertTrue(url, url.startsWith(host + "/store?lang=en&comment=for+level+3&&callback=cb-7&token=" + unity.getToken()));
         assertTrue(url, url.contains("&goodskey=gold_100&goodsnum=1&paymentType=W&paymentCode=alipay&paymentCountry=CN"));
         String checkout = openStorePage();
         assertEquals(host + "/checkout/" + server.lastOrderKey(), checkout);
@@ -122,6 +140,93 @@ public class PayTest extends SdkTestBase {
         assertTrue(results.get(0), results.get(0).startsWith("fail,"));
         assertEquals("fail,查询超时", results.get(1));
         assertTrue(messages("onAssetsChange").isEmpty());
+    }
+
+    /** The button is given a slow icon, then another: the slow one, arriving last, is not shown. */
+    private void aNewerIconWinsOverAnOlderOneStillLoading(ImageButton button) throws Exception {
+        byte[] png = new URL(host + "/icons/slow.png").openStream().readAllBytes();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean slowSent = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+            slowSent.set(true);
+        });
+        slow.start();
+        try {
+            String newer = host + "/icons/wechatpay.png";
+            button.setImageURI(Uri.parse("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.png"));
+            button.setImageURI(Uri.parse(newer));
+            waitFor("the newer icon", () -> button.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) button.getDrawable()).getBitmap() == CacheUtil.getBitmap(newer));
+            release.countDown();
+            waitFor("the slow icon", slowSent::get);
+            settle();
+            assertSame(CacheUtil.getBitmap(newer), ((BitmapDrawable) button.getDrawable()).getBitmap());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void anUnreadableOrUnreachableOrderStatusEndsAsAFailure() throws Exception {
+        signIn();
+        // the status answer is not JSON (the server has moved away), then no server answers at all
+        for (int round = 1; round <= 2; round++) {
+            UrlInvariant.setHost(host);
+            payScreen("gold_100").get(0).performClick();
+            openStorePage();
+            if (round == 1) UrlInvariant.setHost(host + "/moved"); else server.stop();
+            closeChannel();
+            assertEquals("fail,查询超时", payMessages(2 * round).get(2 * round - 1));
+        }
+    }
+
+    @Test
+    public void theWebViewCanBeDestroyedAndMadeAgain() {
+        launchAndInit();
+        MgWebview web = new MgWebview();
+        web.Init(0, 0, 100, 100, 1f, 1f, false);
+        web.setParent(new FrameLayout(unity));
+        web.Destroy();
+        web.Init(0, 0, 100, 100, 1f, 1f, false);
+        List<WebView> shown = new ArrayList<>();
+        collect(web.getWebviewRoot(), WebView.class, shown);
+        assertEquals(List.of(web.getWebview()), shown);
+        // closing or disposing after a destroy finds no web view and does nothing
+        web.Destroy();
+        web.Close();
+        web.Dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFadedOutViewStaysHidden() {
+        launch();
+        View view = new FrameLayout(unity);
+        unity.setContentView(view);
+        ShowHideAnimator fade = new ShowHideAnimator();
+        fade.duration = 200;
+        fade.setTarget(view);
+        fade.visible = false;
+        fade.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void theGoodsCountMustBePositive() {
+        PaymentGoodsInfo goods = new PaymentGoodsInfo();
+        assertThrows(RuntimeException.class, () -> goods.setDigitalGoodsCount(0));
+        goods.setDigitalGoodsCount(2);
+        assertEquals(2, goods.getDigitalGoodsCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mg.usercentersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +21,21 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.mg.usercentersdk.platform.Constants;
 import com.mg.usercentersdk.platform.AccountRegisterDialog;
+import com.mg.usercentersdk.thirdparty.QQLogin;
 import com.mg.usercentersdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProviderTest extends SdkTestBase {
 
@@ -100,10 +107,25 @@ public class ProviderTest extends SdkTestBase {
         clickIcon(openLoginScreen(), "QQ");
         assertLoggedIn(() -> server.thirdUser("QQ", "qq-open-1"));
         assertNull(providerScreen(Tencent.ACTION_LOGIN));
+
+        // so it is while QQ's own session is valid, with no openid stored
+        MGSdkPlatform.getInstance().getQQStore().clear(unity);
+        dialog = openLoginScreen();
+        QQLogin.mTencent.setAccessToken("at", "7776000");
+        QQLogin.mTencent.setOpenId("qq-open-2");
+        clickIcon(dialog, "QQ");
+        assertLoggedIn(() -> server.thirdUser("QQ", "qq-open-2"));
+        assertNull(providerScreen(Tencent.ACTION_LOGIN));
+    }
+
+    /** WeChat answers the game's entry activity with a code. */
+    private void weChatAnswers(String code) {
+        Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(unity, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_CODE, code)).setup();
     }
 
     @Test
-    public void weChatTradesItsCodeForTheOpenIdAndRefreshes() {
+    public void weChatTradesItsCodeForTheOpenIdAndRefreshes() throws Exception {
         metaData.putString("wx_appid", "wx-demo");
         metaData.putString("wx_secret", "wx-secret");
         Constants.WX_API_HOST = host;
@@ -112,9 +134,23 @@ public class ProviderTest extends SdkTestBase {
         clickIcon(dialog, "WeiXin");
         Intent auth = shadowOf(wrapper()).getNextStartedActivity();
         assertEquals(WXAPIFactory.ACTION_AUTH, auth.getAction());
-        // WeChat answers the game's entry activity with a code
-        Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(unity, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_CODE, "code-1")).setup();
+
+        // the token server unreachable, or answering with no token: the wait ends with a message
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        for (String apiHost : new String[]{"http://127.0.0.1:" + closedPort, host + "/elsewhere"}) {
+            Constants.WX_API_HOST = apiHost;
+            ShadowToast.reset();
+            weChatAnswers("code-0");
+            waitFor("the failure toast", () -> "Network error，please retry".equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertNull(lastMessage("onLoginFinish"));
+
+        Constants.WX_API_HOST = host;
+        weChatAnswers("code-1");
         assertLoggedIn(() -> server.thirdUser("WEIXIN", "wx-code-1"));
 
         clickIcon(openLoginScreen(), "WeiXin");
@@ -144,6 +180,11 @@ public class ProviderTest extends SdkTestBase {
     public void googleSignsInReusesTheAccountAndSignsOutAfterALogout() {
         metaData.putString("SERVER_CLIENT_ID", "demo.apps.googleusercontent.com");
         Dialog dialog = loginScreen("Google");
+        clickIcon(dialog, "Google");
+        answer(Activity.RESULT_CANCELED, null, GoogleSignInClient.ACTION_SIGN_IN);
+        settle();
+        assertNull(lastMessage("onLoginFinish"));
+
         clickIcon(dialog, "Google");
         answer(Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ID, "g-42")
                 .putExtra(GoogleSignInClient.EXTRA_ID_TOKEN, "token-42"), GoogleSignInClient.ACTION_SIGN_IN);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mg.usercentersdk.assi.UrlInvariant;
 import com.mg.usercentersdk.platform.ExistingAccountLoginDialog;
+import com.mg.usercentersdk.stubs.AndroidKeyStoreStandIn;
 import com.mg.usercentersdk.stubs.UserCenterServer;
 import com.mg.usercentersdk.widget.WrapperActivity;
 import com.unity3d.player.UnityPlayer;
@@ -51,6 +52,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpSdk() throws Exception {
+        AndroidKeyStoreStandIn.install();
         server = new UserCenterServer().addApp(APP_KEY, "1001");
         host = server.start();
         UrlInvariant.setHost(host);
@@ -89,8 +91,7 @@ public abstract class SdkTestBase {
         long before = server.served.stream().filter("/initcid"::equals).count();
         unity.init();
         lastInit = awaitMessage("onInitFinish");
-        // The chain goes on (initmarketing, initcid); its answers share HttpRequest's one
-        // callback field with the next request, so let it finish first.
+        // The chain goes on (initmarketing, initcid): let it finish before the test acts.
         waitFor("initcid", () -> server.served.stream().filter("/initcid"::equals).count() > before);
         settle();
     }

@@ -53,6 +53,10 @@ public class Tencent {
         this.openId = openId;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public void logout(Context context) {
         accessToken = null;
         openId = null;

@@ -67,12 +67,11 @@ public class OneGoodModeAsyncResult extends AsyncResult {
 	}
 	@Override
 	public String toString() {
-		// The no-argument and error-only constructors leave PayMethods null, and this loop then
-		// throws NullPointerException.
+		// The no-argument and error-only constructors leave PayMethods null, which lists none.
 		String rt="OneGoodMode[Price="+Price+",OtherPaymentUrl="+OtherPaymentUrl+",OtherPaymentNum="+OtherPaymentNum+", PayMethods={";
 		
 		// Each pay method is followed by CRLF inside the braces.
-		for(int i=0;i<PayMethods.size();i++)
+		for(int i=0;PayMethods!=null && i<PayMethods.size();i++)
 			rt+=PayMethods.get(i).toString()+ "\r\n";
 		rt+="}]";
 		return rt;

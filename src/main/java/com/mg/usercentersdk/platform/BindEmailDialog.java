@@ -250,8 +250,14 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
         }
         if (v.getTag().equals("mg_sdk_bind_button")) {
 
-            // Checks run in this order: empty code, bad number, no network. Only the first failure
-            // shows a toast.
+            // Checks run in this order: terms accepted (phone login), empty code, bad number, no
+            // network. Only the first failure shows a toast.
+            if (bindType == 2 && !mRegulationChecked) {
+                toast = Toast.makeText(mActivity, mActivity.getResources().getString(ResourceManager.mg_sdk_observe_term), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                return;
+            }
             if (StringUtil.isNullOrEmpty(editCode.getText().toString())) {
                 toast = Toast.makeText(mActivity, mActivity.getResources().getString(R.string.mg_sdk_verification_code_no_null), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

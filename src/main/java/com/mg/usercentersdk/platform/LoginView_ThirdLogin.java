@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.mg.usercentersdk.MGSdkPlatform;
 import com.mg.usercentersdk.assi.AsyncResult;
 import com.mg.usercentersdk.assi.webview.MgWebViewProxy;
+import com.mg.usercentersdk.assi.webview.MgWebview;
 import com.mg.usercentersdk.library.R;
 import com.mg.usercentersdk.platform.model.UserInfo;
 import com.mg.usercentersdk.util.EventHandler;
@@ -51,9 +52,16 @@ public class LoginView_ThirdLogin extends FrameLayout {
 
     class JavascriptInterface_WindowExternal {
         @JavascriptInterface
-        public void notify(String s) {
+        public void notify(final String s) {
             System.out.println("notify:" + s);
-            OnScriptNotify(s);
+            // Script calls arrive on the bridge's thread; the views change on the UI thread
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (MgWebview.isUserCenterPage(storeWebView.getWebview().getWebview().getUrl()))
+                        OnScriptNotify(s);
+                }
+            });
         }
 
         @Override

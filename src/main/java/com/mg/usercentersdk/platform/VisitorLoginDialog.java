@@ -175,11 +175,11 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     public void onPrivacyUrlUpdated() {
-        mWrapperActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String privacyUrl = MGSdkPlatform.getInstance().getAppInfo().getPrivacyUrl();
-                String policyString = mWrapperActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, privacyUrl);
+                String policyString = mActivity.getResources().getString(R.string.login_view_user_agreement_and_privacy_policy, privacyUrl);
                 agreement.setHtmlText(policyString);
             }
         });
@@ -258,15 +258,15 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
                     mLastDialog.show();
                 }
             } else if (msg.arg1 == 1) {
-                if (!Utils.isNetworkAvailable(mWrapperActivity)) {
-                    toast = Toast.makeText(mWrapperActivity,
-                            mWrapperActivity.getResources().getString(ResourceManager.mg_sdk_network_hint), Toast.LENGTH_SHORT);
+                if (!Utils.isNetworkAvailable(mActivity)) {
+                    toast = Toast.makeText(mActivity,
+                            mActivity.getResources().getString(ResourceManager.mg_sdk_network_hint), Toast.LENGTH_SHORT);
 
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
-                Dialog dialog = new AccountRegisterDialog(mWrapperActivity);
+                Dialog dialog = new AccountRegisterDialog(mActivity);
                 dialog.show();
             }
             dismiss();
@@ -335,13 +335,13 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
                     UserInfoApplication.getInstance().getLoginListener().onSuccess(UserInfoApplication.getInstance().getmCallBackData());
                 }
             } else if (msg.arg1 == 2) {
-                MGSdkPlatform.getInstance().antiAdditionDialog(mWrapperActivity);
+                MGSdkPlatform.getInstance().antiAdditionDialog(mActivity);
                 if (mLastDialog != null) {
                     mLastDialog.dismiss();
                 }
             }
             VisitorLoginDialog.this.dismiss();
-            mWrapperActivity.finish();
+            mActivity.finish();
         }
     };
 
@@ -426,7 +426,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
                 Log.d(TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
 
-                toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

@@ -104,6 +104,8 @@ public class GoogleLogin {
                     if (!StringUtil.isNullOrEmpty(idToken) && !StringUtil.isNullOrEmpty(userId)) {
                         showLoading(strings.Connecting);
                         HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_GOOGLE, userId, requestDataCallBack);
+                    } else {
+                        mActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                     }
                 }else{
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -126,7 +128,7 @@ public class GoogleLogin {
                     mGoogleSignInClient.signOut().addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            Log.d(TAG, "登出成功！！" + task.getResult());//null
+                            Log.d(TAG, "登出结束！！" + task.isSuccessful());
                         }
                     });
                 } catch (Exception ex) {
@@ -233,7 +235,9 @@ public class GoogleLogin {
 
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            handleSignInResult(result);
+            if (result != null) {
+                handleSignInResult(result);
+            }
         }
     }
 

@@ -97,6 +97,9 @@ public class QQLogin {
                         params.put(com.tencent.connect.common.Constants.KEY_SCOPE, "all");
                         params.put(com.tencent.connect.common.Constants.KEY_QRCODE, false);
                         mTencent.login(mActivity, loginListener, params);
+                    } else {
+                        // QQ's session is still valid: sign in with its openid
+                        HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_QQ, mTencent.getOpenId(), requestDataCallBack);
                     }
                     showLoading(strings.Connecting);
                 }

@@ -156,7 +156,7 @@ public class WeiXinLogin {
 					 con.setConnectTimeout(8000);
 					 con.setReadTimeout(8000);
 					 con.setDoInput(true);
-					 con.setDoOutput(true);
+					 con.setDoOutput(false);
 					 int responseCode = con.getResponseCode();
 					 if (responseCode == HttpURLConnection.HTTP_OK) {
 						 InputStream is = con.getInputStream(); //获取输入流
@@ -166,14 +166,21 @@ public class WeiXinLogin {
 						 while ((line = br.readLine()) != null) {
 							 result.append(line);
 						 }
+						 br.close();
 						 Message msg = Message.obtain();
 						 msg.what = 0;
 						 msg.obj = result.toString();
 						 myMessageHandler.sendMessage(msg);
+						 return;
 					 }
 				 } catch (Exception e) {
 					 e.printStackTrace();
+				 } finally {
+					 if (con != null) {
+						 con.disconnect();
+					 }
 				 }
+				 myMessageHandler.sendEmptyMessage(REQUEST_NETWORK);
 			 }
 		 }).start();
 	 }
@@ -212,6 +219,12 @@ public class WeiXinLogin {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (openId == null) {
+					// Not a token answer: the stored refresh token is dropped so the next login asks WeChat again
+					MGSdkPlatform.getInstance().getWeiXinStore().setWeiXinRefreshToken("");
+					Toast.makeText(mActivity, strings.NetworkError, Toast.LENGTH_SHORT).show();
+					return false;
+				}
                 try {
                 	unionid = json.getString("unionid");
 				} catch (JSONException e) {
@@ -229,6 +242,8 @@ public class WeiXinLogin {
                 MGSdkPlatform.getInstance().getWeiXinStore().setWeiXinExpiresIn(expiresInTime);
                 LogUtil.d(TAG,"handleMessage Access_Token==openId="+openId+" ,expiresIn="+expiresIn);
                 HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_WEIXIN,openId,requestDataCallBack);
+			} else {
+				Toast.makeText(mActivity, strings.NetworkError, Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}

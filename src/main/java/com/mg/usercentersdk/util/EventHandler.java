@@ -37,11 +37,13 @@ public class EventHandler<T> {
 	 */
 	public synchronized void execute(Object sender, T args) {
 		if (hanlders != null) {
-			// Snapshot the handlers so they may change while running
+			// Snapshot the handlers so they may change while running; each run has its own list,
+			// so an action that fires this event again does not disturb the outer run.
+			ArrayList<Action<T>> actionExecuteQueue = new ArrayList<Action<T>>(5);
 			Iterator<Action<T>> iterator = hanlders.iterator();
 			while (iterator.hasNext()) {
 				Action<T> action = iterator.next();
-				// Handlers are copied into a reused list first, so an action may add or remove
+				// Handlers are copied into the list first, so an action may add or remove
 				// handlers while this loop runs without breaking the iteration.
 				actionExecuteQueue.add(action);
 			}
@@ -55,8 +57,6 @@ public class EventHandler<T> {
 					ex.printStackTrace();
 				}
 			}
-			// The reused list must be emptied after each run, or the next run would repeat these
-			// actions.
 			actionExecuteQueue.clear();
 		}
 	}

@@ -175,12 +175,11 @@ public class ResourceManager {
 		mg_sdk_login_dialog_user_account = resources.getIdentifier(
 				"mg_sdk_userAccount", "id", packageName);
 
-		// The type is spelled "drawble", so the lookup uses that type name as it stands.
 		mg_sdk_remember_account_imagebutton = resources.getIdentifier(
-				"mg_sdk_remember_account", "drawble", packageName);
+				"mg_sdk_remember_account", "drawable", packageName);
 
 		mg_sdk_unremember_account_imagebutton = resources.getIdentifier(
-				"mg_sdk_unremember_account", "drawble", packageName);
+				"mg_sdk_unremember_account", "drawable", packageName);
 
 		mg_sdk_loading_dialog_xml = resources.getIdentifier(
 				"mg_sdk_loading_dialog", "layout", packageName);

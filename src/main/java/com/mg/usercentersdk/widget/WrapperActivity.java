@@ -137,9 +137,9 @@ public class WrapperActivity extends FragmentActivity {
             } else if (arr.length == 2) {
                 tag = arr[0];
             } else {
-                // An id with three or more "_" parts stops the whole loop, so any later providers
-                // in the list are never initialized. The id "QQ" or "QQ_x" both give the tag "QQ".
-                return;
+                // An id with three or more "_" parts is skipped; later providers are still
+                // initialized. The id "QQ" or "QQ_x" both give the tag "QQ".
+                continue;
             }
 
             if (tag.equals("QQ")) {

@@ -58,7 +58,8 @@ public class HttpArg {
 	public String toString() {		
 		String encodedValue = Value;
 		try {
-			encodedValue= URLEncoder.encode(Value, "utf8");
+			if (Value != null)
+				encodedValue= URLEncoder.encode(Value, "utf8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}	

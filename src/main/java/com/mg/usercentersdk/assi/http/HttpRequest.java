@@ -439,7 +439,7 @@ public class HttpRequest {
                     connection.setConnectTimeout(CONNECTION_TIMEOUT);
                     connection.setReadTimeout(READ_TIMEOUT);
                     connection.setUseCaches(false);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(!"GET".equals(method));
                     connection.setDoInput(true);
 
                     setHeaders(connection, headers);
@@ -470,22 +470,25 @@ public class HttpRequest {
                         case 200:
                             message.arg1 = requestType;
                             if (callback instanceof RequestDataCallBack) {
-                                boolean res = HttpXmlRequest.getInstance().OnHttpResponseHandler(result);
-                                if (res) {
-                                    Element out = HttpXmlRequest.getInstance().root;
-                                    if (out != null) {
-                                        message.what = REQUEST_SUCCESS;
-                                        message.obj = out;
-                                        message.arg2 = 0;
-                                        myMessageHandler.sendMessage(message);
-                                    }
-                                } else {
-                                    AsyncError error = HttpXmlRequest.getInstance().asyncError;
-                                    if (error != null) {
-                                        message.what = REQUEST_FAILED;
-                                        message.obj = error;
-                                        message.arg2 = 0;
-                                        myMessageHandler.sendMessage(message);
+                                // The parser keeps its result in shared fields: one answer at a time
+                                synchronized (HttpXmlRequest.getInstance()) {
+                                    boolean res = HttpXmlRequest.getInstance().OnHttpResponseHandler(result);
+                                    if (res) {
+                                        Element out = HttpXmlRequest.getInstance().root;
+                                        if (out != null) {
+                                            message.what = REQUEST_SUCCESS;
+                                            message.obj = out;
+                                            message.arg2 = 0;
+                                            myMessageHandler.sendMessage(withCallBack(message, callback));
+                                        }
+                                    } else {
+                                        AsyncError error = HttpXmlRequest.getInstance().asyncError;
+                                        if (error != null) {
+                                            message.what = REQUEST_FAILED;
+                                            message.obj = error;
+                                            message.arg2 = 0;
+                                            myMessageHandler.sendMessage(withCallBack(message, callback));
+                                        }
                                     }
                                 }
                             } else {
@@ -494,18 +497,24 @@ public class HttpRequest {
                                     message.what = REQUEST_SUCCESS;
                                     message.obj = jsonObject;
                                     message.arg2 = 1;
-                                    myMessageHandler.sendMessage(message);
+                                    myMessageHandler.sendMessage(withCallBack(message, callback));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    AsyncError error = HttpXmlRequest.getInstance().asyncError;
-                                    if (error != null) {
-                                        message.what = REQUEST_FAILED;
-                                        message.obj = error;
-                                        myMessageHandler.sendMessage(message);
-                                    }
+                                    AsyncError error = new AsyncError("json 格式错误：" + result, AsyncError.ErrorType.ServerResponseParse, e);
+                                    message.what = REQUEST_FAILED;
+                                    message.obj = error;
+                                    message.arg2 = 1;
+                                    myMessageHandler.sendMessage(withCallBack(message, callback));
                                 }
                             }
 
+                            break;
+                        default:
+                            // Any other status (one that opens no error stream) still answers the caller
+                            message.what = REQUEST_FAILED;
+                            message.obj = new AsyncError(AndroidUtil.getString(R.string.error_message_http_response_exception,
+                                    String.valueOf(responseCode), httpUrl, ""), AsyncError.ErrorType.ResponseStatusCode, responseCode);
+                            myMessageHandler.sendMessage(withCallBack(message, callback));
                             break;
                     }
                 } catch (Exception e) {
@@ -521,7 +530,7 @@ public class HttpRequest {
                     message.arg1 = requestType;
                     message.what = REQUEST_NETWORK;
                     message.obj = error;
-                    myMessageHandler.sendMessage(message);
+                    myMessageHandler.sendMessage(withCallBack(message, callback));
                 } finally {
                     if (null != reader) {
                         try {
@@ -541,10 +550,21 @@ public class HttpRequest {
 
     public RequestDataCallBack requestDataCallBack;
     public RequestJsonDataCallBack requestJsonDataCallBack;
+
+    /** Puts the request's own callback beside the message's data, so its answer reaches that caller. */
+    static Message withCallBack(Message message, Object callback) {
+        message.obj = new Object[]{message.obj, callback};
+        return message;
+    }
+
     private Handler myMessageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int requestType = msg.arg1, callBackType = msg.arg2;
+            Object[] sent = (Object[]) msg.obj;
+            msg.obj = sent[0];
+            RequestDataCallBack requestDataCallBack = sent[1] instanceof RequestDataCallBack ? (RequestDataCallBack) sent[1] : null;
+            RequestJsonDataCallBack requestJsonDataCallBack = sent[1] instanceof RequestJsonDataCallBack ? (RequestJsonDataCallBack) sent[1] : null;
+            int requestType = msg.arg1, callBackType = requestJsonDataCallBack != null ? 1 : 0;
             switch (msg.what) {
                 case REQUEST_SUCCESS: {
                     if (callBackType == 0) {//Element
@@ -613,6 +633,7 @@ public class HttpRequest {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5000);
+                    setHeaders(connection, headers);
                     int responseCode = connection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
@@ -622,9 +643,11 @@ public class HttpRequest {
                         while ((line = bufferedReader.readLine()) != null) {
                             bufferRequest.append(line);
                         }
+                        bufferedReader.close();
 
                         LogUtil.i("test", "doInBackground: "+bufferRequest.toString());
                     }
+                    connection.disconnect();
                     // 非 200 响应时没有内容可解析
                     if (bufferRequest == null) {
                         return;

@@ -77,6 +77,7 @@ public class MgWebViewProxy implements MgWebview.IListener {
 	 * The function wrapper built in sb is not what gets evaluated; js is passed as is.
 	 */
 	public void executeJS(String js,ValueCallback<String> valueCallback) {
+		if(isDisposed)return;
 		this.initWebview();
 		StringBuilder  sb= new StringBuilder(); 
 		sb.append("(function(){").append(js).append("})();");		
@@ -84,6 +85,7 @@ public class MgWebViewProxy implements MgWebview.IListener {
 	}
  
 	public String registerJsNativeCallBack(MgWebview.IJsNativeCallBack  nativeCallBack){ 
+		if(isDisposed)return null;
 		this.initWebview();		 
 		return webview.registerJsNativeCallBack(nativeCallBack);
 	}

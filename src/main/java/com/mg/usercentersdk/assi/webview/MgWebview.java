@@ -99,6 +99,7 @@ public class MgWebview {
 				try {
 					WebView webview = new WebView(activity);
 					if (webview != null) {
+						webview.destroy();
 						webview = null;
 						isAvailable = true;
 					}
@@ -134,7 +135,7 @@ public class MgWebview {
 	      webSettings.setJavaScriptEnabled(true);
 	      webSettings.setAppCacheEnabled(true);
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-	            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+	            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	        }
 	        webSettings.setDomStorageEnabled(true);
 	      if(android.os.Build.VERSION.SDK_INT >= 16)
@@ -383,19 +384,32 @@ public class MgWebview {
 			onWebviewEvent("CallOnHttpError", Integer.toString(errorResponse.getStatusCode()));
 		}
 		
+		/** Only GET requests are fetched again with the custom headers; others go out as the page sent them. */
+		@Override
+		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+			if (!"GET".equals(request.getMethod())) return null;
+			return shouldInterceptRequest(view, request.getUrl().toString());
+		}
+
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 			if (mCustomHeaders != null && !mCustomHeaders.isEmpty()) {
 				try {
 					HttpURLConnection urlCon = (HttpURLConnection)(new URL(url).openConnection());
 					urlCon.setRequestProperty("User-Agent", mWebViewUA);
+					CookieManager cookieManager = CookieManager.getInstance();
+					if (cookieManager.getCookie(url) != null) urlCon.setRequestProperty("Cookie", cookieManager.getCookie(url));
 
 					for (Map.Entry<String, String> entry : mCustomHeaders.entrySet()) {
 						urlCon.setRequestProperty(entry.getKey(), entry.getValue());
 					}
 					urlCon.connect();
+					List<String> setCookies = urlCon.getHeaderFields().get("Set-Cookie");
+					if (setCookies != null) for (String cookie : setCookies) cookieManager.setCookie(url, cookie);
 					
-					return new WebResourceResponse(urlCon.getContentType().split(";", 2)[0], urlCon.getContentEncoding(), urlCon.getInputStream());
+					String[] contentType = urlCon.getContentType().split(";", 2);
+					String charset = contentType.length > 1 && contentType[1].contains("charset=") ? contentType[1].substring(contentType[1].indexOf("charset=") + 8).trim() : null;
+					return new WebResourceResponse(contentType[0], charset, urlCon.getInputStream());
 				} catch (Exception e) {
 					return super.shouldInterceptRequest(view, url);
 				}
@@ -558,7 +572,7 @@ public class MgWebview {
 	        public void run() {
 				if(mWebView==null)return;
 				mWebView.stopLoading();
-				layout.removeView(mWebView);
+				layout.mgWebviewContainer.removeView(mWebView);
 	            mWebView.destroy();
 	            mWebView = null;
 	        }
@@ -586,6 +600,7 @@ public class MgWebview {
 				if(layout==null)return;
 				layout.removeAllViews();
 				layout = null;
+				if(mWebView==null)return;
 				mWebView.onPause();
 		        mWebView.removeAllViews();
 		        mWebView.clearHistory();
@@ -610,6 +625,7 @@ public class MgWebview {
 		runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
+				if(mWebView==null)return;
 				mWebView.loadUrl("about:blank");
 				isNeedClearHistory=true;
 	        }
@@ -636,7 +652,7 @@ public class MgWebview {
 				}
 
 	            else {
-	                mWebView.loadUrl("javascript:" + URLEncoder.encode(js));
+	                mWebView.loadUrl("javascript:" + URLEncoder.encode(js).replace("+", "%20"));
 	            }
 	        }
 		});
@@ -845,6 +861,7 @@ public class MgWebview {
 	            @Override
 	            public void run() {
 	            	if(IsInitialized()==false)return;
+	            	if(!isUserCenterPage(mWebView.getUrl()))return;
 	  				JSONObject o;
 	  				try {
 	  					o = new JSONObject(message);
@@ -859,6 +876,12 @@ public class MgWebview {
 	      });
 	}
  
+	/** Only pages of the user-center server may reach the native bridges. */
+	public static boolean isUserCenterPage(String url) {
+		Uri page = Uri.parse(String.valueOf(url)), home = Uri.parse(UrlInvariant.GetQueryOrderUrl());
+		return home.getScheme().equals(page.getScheme()) && home.getAuthority().equals(page.getAuthority());
+	}
+
 	public static final String NATIVE_CALL_BACK_ID_NAME="nativeCallBackID";
 	public static final String PARAMS_NAME="params";
 	 

@@ -46,12 +46,15 @@ public class HyperLinkTextView extends android.support.v7.widget.AppCompatTextVi
 
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.HyperLinkTextViewAttr);
         String htmlText = styledAttributes.getString(R.styleable.HyperLinkTextViewAttr_htmlText);
-        setText(Html.fromHtml(htmlText));
+        styledAttributes.recycle();
+        if (htmlText != null)
+            setText(Html.fromHtml(htmlText));
         interceptHyperLink(this);
     }
 
     public void setHtmlText(String htmlText) {
         setText(Html.fromHtml(htmlText));
+        interceptHyperLink(this);
     }
 
     private void interceptHyperLink(TextView tv) {

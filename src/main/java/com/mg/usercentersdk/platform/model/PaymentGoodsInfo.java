@@ -59,7 +59,7 @@ public class PaymentGoodsInfo {
      * Throws a RuntimeException instead of storing when the check fails.
      */
     public void setDigitalGoodsCount(int DigitalGoodsCount) {
-        if(digitalGoodsCount <= 0) {
+        if(DigitalGoodsCount <= 0) {
             throw new RuntimeException("DigitalGoodsCount must be greater than zero.");
         }
         this.digitalGoodsCount = DigitalGoodsCount;

@@ -299,9 +299,8 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
     static String appendGoodInfoToUrl(String uri, PaymentGoodsInfo goodsinfo) {
         try {
             StringBuilder sb = new StringBuilder(uri);
-            // A base URI that already holds "&" is taken to carry a query string. Otherwise "?"
-            // starts one.
-            if (uri.contains("&")) {
+            // A base URI that already holds "?" carries a query string. Otherwise "?" starts one.
+            if (uri.contains("?")) {
                 sb.append("&");
             } else {
                 sb.append("?");

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.mg.usercentersdk.assi.webview.MgWebViewProxy;
+import com.mg.usercentersdk.assi.webview.MgWebview;
 import com.mg.usercentersdk.library.R;
 import com.mg.usercentersdk.util.EventHandler;
 import com.mg.usercentersdk.util.LogUtil;
@@ -183,7 +184,8 @@ public class PaymentView_Channel extends FrameLayout {
 		@Override
 		public boolean handleMessage(Message msg) {
 			LogUtil.d(TAG, "what==" + msg.what + ";obj=" + msg.obj);
-			if (msg.what == 0) {
+			// Only a page of the user-center server may report a payment
+			if (msg.what == 0 && MgWebview.isUserCenterPage(webViewProxy.getWebview().getWebview().getUrl())) {
 				OnScriptNotify(true, (String) msg.obj);
 			}
 			return false;

@@ -59,13 +59,19 @@ public class BitmapLoader {
                 return null;
             try {
                 // The fetch runs on a new thread, so the returned bitmap is the previous value or
-                // null; the result reaches the receiver from the worker thread.
+                // null; the result reaches the receiver from the worker thread, unless setUri has
+                // moved on to another URI meanwhile.
                 new Thread( new Runnable() {
                     @Override
                     public void run() {
-                        bitmap = CacheUtil.getBitmap(uri);
-                        if (bitmapReceiver != null)
-                            bitmapReceiver.receiveBitmap(bitmap);
+                        Bitmap loaded = CacheUtil.getBitmap(uri);
+                        synchronized (BitmapLoader.this) {
+                            if (!uri.equals(BitmapLoader.this.uri))
+                                return;
+                            bitmap = loaded;
+                            if (bitmapReceiver != null)
+                                bitmapReceiver.receiveBitmap(bitmap);
+                        }
                     }
                 } ).start();
 
@@ -95,13 +101,14 @@ public class BitmapLoader {
 
         @Override
         public void receiveBitmap(Bitmap bitmap) {
-            if( imageView.get() != null ) {
+            final ImageView view = imageView.get();
+            if( view != null ) {
                 // Views may only be touched on the UI thread, so the bitmap is posted through the
                 // platform activity.
                 MGSdkPlatform.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.get().setImageBitmap( bitmap );
+                        view.setImageBitmap( bitmap );
                     }
                 });
             }

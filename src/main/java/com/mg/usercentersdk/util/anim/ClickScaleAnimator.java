@@ -104,6 +104,7 @@ public class ClickScaleAnimator extends AnimatorBase<View> {
         view.setOnTouchListener(onTouchListener);
 
         this.view = view;
+        this.target = view;
     }
 
     @Override

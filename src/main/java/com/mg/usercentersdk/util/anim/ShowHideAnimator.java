@@ -13,8 +13,8 @@ public class ShowHideAnimator extends AnimatorBase<View> {
     AlphaAnimation animationVisible,animationInVisible;
 
     public ShowHideAnimator(){
-        // Clearing on end lets the fill-after state go, so the view falls back to its own alpha
-        // and visibility.
+        // Clearing on end lets the fill-after state go, so a faded-out view is then made invisible
+        // to stay hidden.
         Animation.AnimationListener listener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -23,6 +23,8 @@ public class ShowHideAnimator extends AnimatorBase<View> {
             @Override
             public void onAnimationEnd(Animation animation) {
                 target.clearAnimation();
+                if (animation == animationInVisible)
+                    target.setVisibility(View.INVISIBLE);
             }
 
             @Override

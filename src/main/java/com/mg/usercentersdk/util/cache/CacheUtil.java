@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -54,7 +55,12 @@ public class CacheUtil {
             URL picUrl = null;
             try {
                 picUrl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(picUrl.openStream());
+                InputStream in = picUrl.openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if( bitmap != null ){
                     bitmapCache.put(url, bitmap);
                     // Downloads are written to both levels; without init, only memory is used.
@@ -110,10 +116,13 @@ public class CacheUtil {
         try {
             file.createNewFile();
             OutputStream outStream = new FileOutputStream(file);
-            // JPEG at quality 100, so any alpha channel is lost.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                // JPEG at quality 100, so any alpha channel is lost.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (FileNotFoundException e) {
             LogUtil.w(TAG, e.getMessage(), false);
         } catch (IOException e) {

@@ -2,15 +2,27 @@ package com.mg.usercentersdk.util.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.util.Log;
 
 import com.mg.usercentersdk.MGSdkPlatform;
 import com.mg.usercentersdk.platform.model.UserBean;
 import com.mg.usercentersdk.util.LogUtil;
 
+import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 public class MGSDKAccountStore {
 
@@ -21,6 +33,9 @@ public class MGSDKAccountStore {
     private static final String STORE_PARAM_NAME_ACCOUNT_LIST = "accountList";
 
     private static final String STORE_PARAM_NAME_PRE_PWD = "pwd__";
+    /** Marks a password kept encrypted under the Android Keystore key PWD_KEY_ALIAS. */
+    private static final String SEALED_PWD = "sealed:";
+    private static final String PWD_KEY_ALIAS = "mg_sdk_account_pwd";
     private static final String STORE_PARAM_NAME_PRE_TYPE = "type__";
     private static final String STORE_PARAM_NAME_DEVICEID = "deviceId";
     private static final String STORE_PARAM_NAME_SHOW_STATUS = "show_status";
@@ -96,7 +111,7 @@ public class MGSDKAccountStore {
 
         if (pwd != null) {
             String key = getPwdKey(username);
-            mEditor.putString(key, pwd);
+            mEditor.putString(key, sealPwd(pwd));
             mEditor.commit();
         }
 
@@ -115,7 +130,54 @@ public class MGSDKAccountStore {
 
     public String getAccountPwd(String username) {
         String key = getPwdKey(username);
-        return mStore.getString(key, "");
+        return openPwd(mStore.getString(key, ""));
+    }
+
+    /** The password encrypted for the preferences; "" (not kept) when the device cannot encrypt it. */
+    private static String sealPwd(String pwd) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, getPwdSecretKey());
+            return SEALED_PWD + Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(pwd.getBytes(Charset.forName("UTF-8"))), Base64.NO_WRAP);
+        } catch (Exception e) {
+            Log.w("MGSDKAccountStore", "password not kept: " + e);
+            return "";
+        }
+    }
+
+    /** Reads a stored password; one kept in plain text by an earlier version is returned as it is. */
+    private static String openPwd(String stored) {
+        if (!stored.startsWith(SEALED_PWD)) {
+            return stored;
+        }
+        String[] parts = stored.substring(SEALED_PWD.length()).split(":");
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, getPwdSecretKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), Charset.forName("UTF-8"));
+        } catch (Exception e) {
+            Log.w("MGSDKAccountStore", "password not readable: " + e);
+            return "";
+        }
+    }
+
+    /** The AES key that the Android Keystore keeps for the passwords, made on first use. */
+    private static SecretKey getPwdSecretKey() throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new GeneralSecurityException("the Android Keystore has no AES keys before Android 6");
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (!keyStore.containsAlias(PWD_KEY_ALIAS)) {
+            KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            generator.init(new KeyGenParameterSpec.Builder(PWD_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                    .build());
+            return generator.generateKey();
+        }
+        return (SecretKey) keyStore.getKey(PWD_KEY_ALIAS, null);
     }
 
     public void ClearAccountPwd(String username) {

@@ -14,11 +14,15 @@ public final class Auth {
 
     public static class SignInApi {
         /**
-         * Successful when the answer carries both an id and an id token.
+         * Null without an answer (the screen was left with no data); successful when the answer
+         * carries both an id and an id token.
          */
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            String id = data == null ? null : data.getStringExtra(GoogleSignInClient.EXTRA_ID);
-            String idToken = data == null ? null : data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN);
+            if (data == null) {
+                return null;
+            }
+            String id = data.getStringExtra(GoogleSignInClient.EXTRA_ID);
+            String idToken = data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN);
             if (id == null || idToken == null) {
                 return new GoogleSignInResult(null);
             }

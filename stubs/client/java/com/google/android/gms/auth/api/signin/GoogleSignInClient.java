@@ -25,6 +25,6 @@ public class GoogleSignInClient {
 
     public Task<Void> signOut() {
         GoogleSignIn.lastSignedInAccount = null;
-        return new Task<Void>(null);
+        return new Task<Void>();
     }
 }
