@@ -29,8 +29,6 @@ public class EventHandler<T> {
 			hanlders.remove(action);
 	}
 
-	ArrayList<Action<T>> actionExecuteQueue = new ArrayList<Action<T>>(5);
-
 	/**
 	 * Runs every registered action in registration order; an exception from one action is printed
 	 * and the remaining actions still run.
@@ -57,7 +55,6 @@ public class EventHandler<T> {
 					ex.printStackTrace();
 				}
 			}
-			actionExecuteQueue.clear();
 		}
 	}
 

@@ -418,13 +418,6 @@ public class HttpRequest {
     public <T> void request(final String method, final Map<String, String> headers, final String httpUrl,
                             final byte[] postData, final int requestType, T callback) {
 
-        if (callback instanceof RequestDataCallBack) {
-            this.requestDataCallBack = (RequestDataCallBack) callback;
-        }
-        if (callback instanceof RequestJsonDataCallBack) {
-            this.requestJsonDataCallBack = (RequestJsonDataCallBack) callback;
-        }
-
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -547,9 +540,6 @@ public class HttpRequest {
         }).start();
 
     }
-
-    public RequestDataCallBack requestDataCallBack;
-    public RequestJsonDataCallBack requestJsonDataCallBack;
 
     /** Puts the request's own callback beside the message's data, so its answer reaches that caller. */
     static Message withCallBack(Message message, Object callback) {
