@@ -227,12 +227,12 @@ public class MGSdkPlatform {
         @Override
         public void onRequestResult(int requestType, int result,Element XmlElement, AsyncError error) {
             AsyncResult<?> asyncResult = null;
-            if (result == 0) {
+            if (result == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
                 switch (requestType) {
                     // 初始化
-                    case 1:
+                    case HttpRequest.REQUEST_TYPE_INIT:
                         asyncResult = XmlParser.ParseInitialize(XmlElement);
                         String _token = MGSdkPlatform.getInstance().getAppInfo().getToken();
                         boolean _isInited = asyncResult.getIsCompleted();
@@ -263,7 +263,7 @@ public class MGSdkPlatform {
                         }
                         break;
                     // 市场初始化
-                    case 2:
+                    case HttpRequest.REQUEST_TYPE_INIT_MARKETING:
                         asyncResult = XmlParser.ParseMarketInitialize(XmlElement);
                         if (asyncResult.getIsCompleted()) {
                             LogUtil.i(TAG, " 市场初始化完成.");
@@ -272,14 +272,14 @@ public class MGSdkPlatform {
                         }
                         break;
                     // 推广渠道初始化
-                    case 3:
+                    case HttpRequest.REQUEST_TYPE_INIT_CID:
                         asyncResult = XmlParser.ParseMarketInitcid(XmlElement);
                         if (asyncResult.getIsCompleted()) {
                             LogUtil.i(TAG, " 推广渠道初始化完成.");
                         }
                         break;
                     // 登出
-                    case 5:
+                    case HttpRequest.REQUEST_TYPE_LOGOUT:
                         // Logout replies are not parsed; the result is built without an error.
                         asyncResult = new AsyncResult<>(null);
                         if (asyncResult.getIsCompleted()) {
@@ -287,7 +287,7 @@ public class MGSdkPlatform {
                         }
                         break;
                     // 履行商品交易
-                    case 17:
+                    case HttpRequest.REQUEST_TYPE_ASSET_USE:
                         // Reply to ReportFulfillmentAsync.
                         asyncResult = XmlParser.ParseRequestAssetUseResult(XmlElement);
                         if (asyncResult.getIsCompleted()) {

@@ -492,11 +492,11 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
             // Hidden first because case 7 may show the loading dialog again for the next request.
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
 
                 switch (requestType) {
 
-                    case 6: // 注册
+                    case HttpRequest.REQUEST_TYPE_REGISTER: // 注册
 
                         result = XmlParser.ParseUserInfo(element);
                         if (result.getIsCompleted()) {
@@ -534,7 +534,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                         }
 
                         break;
-                    case 7: // 是否允许注册
+                    case HttpRequest.REQUEST_TYPE_ALLOW_REGISTER: // 是否允许注册
 
                         result = XmlParser.ParseAllowRegister(element);
                         if (result.getIsCompleted()) {
@@ -547,7 +547,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                         }
 
                         break;
-                    case 8: // 获取游客账户
+                    case HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT: // 获取游客账户
 
                         result = XmlParser.ParseNewAccount(element);
                         if (result.getIsCompleted()) {

@@ -162,7 +162,7 @@ public class AntiAdditionDialog extends Dialog implements OnClickListener {
       AsyncResult asyncResult = null;
       WrapperActivity.getInstance().hideLoadingDialog();
       // 接口返回请求成功
-      if (requestState == 0) {
+      if (requestState == HttpRequest.REQUEST_SUCCESS) {
         // This "cert failed" toast is built up front but shown only when the result is not "True".
         // The success and under-18 branches replace it with their own toasts.
         toast = Toast.makeText(mWrapperActivity, mWrapperActivity.getResources()
@@ -170,7 +170,7 @@ public class AntiAdditionDialog extends Dialog implements OnClickListener {
         toast.setGravity(Gravity.CENTER, 0, 0);
         switch (requestType) {
           // 实名认证请求
-          case 21:
+          case HttpRequest.REQUEST_TYPE_GET_ANTIADDITION:
             asyncResult = XmlParser.ParseAntiAddition(elementResult);
             // If parsing reports the result as not completed, nothing is shown and the dialog
             // stays open, so the user can submit again.

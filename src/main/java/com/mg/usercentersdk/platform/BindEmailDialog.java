@@ -373,20 +373,20 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             AsyncResult result = null;
             // resultCode 0 means a server reply arrived. Any other value is a transport error,
             // carried in error.
-            if (resultCode == 0) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 switch (requestType) {
                     // Request types 9 and 11 share one parser and one outcome, arg1 0. Type 13
                     // uses its own parser and gives arg1 1. The handler treats 0 and 1 the same
                     // way.
-                    case 9:
-                    case 11:
+                    case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         result = XmlParser.ParseNewResult(resultElement);
                         if (result.getIsCompleted()) {
                             message.arg1 = 0;
                         }
                         break;
-                    case 10:
-                    case 12:
+                    case HttpRequest.REQUEST_TYPE_BIND_EMAIL:
+                    case HttpRequest.REQUEST_TYPE_BIND_PHONE:
                         result = XmlParser.ParseNewResult(resultElement);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
@@ -400,14 +400,14 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             message.arg1 = 2;
                         }
                         break;
-                    case 13:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1:
                         result = XmlParser.ParseGetPhoneVerificationCodeResult(resultElement);
                         if (result.getIsCompleted()) {
                             message.arg1 = 1;
                         }
                         break;
 
-                    case 14:
+                    case HttpRequest.REQUEST_TYPE_PHONE_REGISTER:
                         result = XmlParser.ParseUserInfo(resultElement);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
@@ -475,10 +475,10 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
         public void onRequestResult(int requestType, int resultCode, Element resultElement, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
-            if (resultCode == 0) {
+            if (resultCode == HttpRequest.REQUEST_SUCCESS) {
                 switch (requestType) {
-                    case 9:
-                    case 11:
+                    case HttpRequest.REQUEST_TYPE_GET_EMAIL_VERIFICATION_CODE:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE:
                         result = XmlParser.ParseNewResult(resultElement);
                         if (result.getIsCompleted()) {
                             // 倒计时60s
@@ -489,8 +489,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             toast.show();
                         }
                         break;
-                    case 10:
-                    case 12:
+                    case HttpRequest.REQUEST_TYPE_BIND_EMAIL:
+                    case HttpRequest.REQUEST_TYPE_BIND_PHONE:
                         result = XmlParser.ParseNewResult(resultElement);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
@@ -510,7 +510,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             mWrapperActivity.finish();
                         }
                         break;
-                    case 13:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1:
                         result = XmlParser.ParseGetPhoneVerificationCodeResult(resultElement);
                         if (result.getIsCompleted()) {
                             mMyCount = new MyCount(60000, 1000);
@@ -520,7 +520,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             toast.show();
                         }
                         break;
-                    case 14:
+                    case HttpRequest.REQUEST_TYPE_PHONE_REGISTER:
                         result = XmlParser.ParseUserInfo(resultElement);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();

@@ -22,9 +22,9 @@ public class CommonAntiAddition {
         public void onRequestResult(int requestType, int requestState, Element t, AsyncError error) {
             Message message = Message.obtain();
             AsyncResult result = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 switch (requestType) {
-                    case 20:
+                    case HttpRequest.REQUEST_TYPE_GET_IFANTI:
                         result = XmlParser.ParseAntiInfo(t);
                         if (result.getIsCompleted()) {
                             AntiAdditionInfo antiAdditionInfo = MGSdkPlatform.getInstance().getAntiInfo();

@@ -316,11 +316,11 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         public void onRequestResult(int requestType, int requestState, Element t, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message message = Message.obtain();
                 message.arg1 = requestType;
                 switch (requestType) {
-                    case 4:
+                    case HttpRequest.REQUEST_TYPE_LOGIN:
                         result = XmlParser.ParseUserInfo(t);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo =MGSdkPlatform.getInstance().getUserInfo();

@@ -491,10 +491,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult asyncResult = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
 
                 switch (requestType) {
-                    case 4:
+                    case HttpRequest.REQUEST_TYPE_LOGIN:
 
                         // Parsing fills the platform's UserInfo, which is read back below. If
                         // parsing is not completed, nothing further happens and the dialog stays
@@ -530,7 +530,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             HttpRequest.getInstance().doRequestIfAnti(CommonAntiAddition.requestDataCallBackIfAnti);
                         }
                         break;
-                    case 8:
+                    case HttpRequest.REQUEST_TYPE_GET_VISITOR_ACCOUNT:
 
                         asyncResult = XmlParser.ParseNewAccount(element);
                         if (asyncResult.getIsCompleted()) {
@@ -577,11 +577,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         public void onRequestResult(int requestType, int requestState, final Element element, AsyncError error) {
 
             AsyncResult asyncResult = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
                 switch (requestType) {
-                    case 20:
+                    case HttpRequest.REQUEST_TYPE_GET_IFANTI:
                         asyncResult = XmlParser.ParseAntiInfo(element);
                         if (asyncResult.getIsCompleted()) {
                             AntiAdditionInfo antiInfo = MGSdkPlatform.getInstance().getAntiInfo();

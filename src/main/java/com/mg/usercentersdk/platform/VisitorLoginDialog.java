@@ -348,18 +348,18 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 
         @Override
-        public void onRequestResult(int type, int errorCode, Element doc, AsyncError error) {
+        public void onRequestResult(int type, int requestState, Element doc, AsyncError error) {
 
             WrapperActivity.getInstance().hideLoadingDialog();
 
             AsyncResult asyncResult = null;
-            if (errorCode == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = type;
                 switch (type) {
 
                     // allow-register check
-                    case 7: {
+                    case HttpRequest.REQUEST_TYPE_ALLOW_REGISTER: {
                         asyncResult = XmlParser.ParseAllowRegister(doc);
                         if (asyncResult.getIsCompleted()) {
                             WrapperActivity.getInstance().showLoadingDialog();
@@ -370,7 +370,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
                     }
                     break;
                     // user info returned after registering
-                    case 6: {
+                    case HttpRequest.REQUEST_TYPE_REGISTER: {
                         asyncResult = XmlParser.ParseUserInfo(doc);
 
                         if (asyncResult.getIsCompleted()) {

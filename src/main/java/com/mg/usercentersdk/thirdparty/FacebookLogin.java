@@ -124,14 +124,14 @@ public class FacebookLogin {
 
 	HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 		@Override
-		public void onRequestResult(int requestType, int errorCode, Element rootElement, AsyncError asyncError) {
+		public void onRequestResult(int requestType, int requestState, Element rootElement, AsyncError asyncError) {
 			hideProgressDialog();
 
 			AsyncResult baseResult = null;
 			// 请求成功
-			if (errorCode == 0) {
+			if (requestState == HttpRequest.REQUEST_SUCCESS) {
 				switch (requestType) {
-				case 18:
+				case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
 					baseResult = XmlParser.ParseUserInfo(rootElement);
 
 					if (baseResult.getIsCompleted()) {

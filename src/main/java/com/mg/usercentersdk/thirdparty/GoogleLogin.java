@@ -142,13 +142,13 @@ public class GoogleLogin {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int responseCode, int responseState, Element data, AsyncError error) {
+        public void onRequestResult(int requestType, int requestState, Element data, AsyncError error) {
             hideProgressDialog();
             AsyncResult result = null;
-            if (responseState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 JSONObject json;
-                switch (responseCode) {
-                    case 18:
+                switch (requestType) {
+                    case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN:
                         result = XmlParser.ParseUserInfo(data);
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();

@@ -258,7 +258,7 @@ public class WeiXinLogin {
 
 				switch (callBackAction) {
 
-				case 18://登录
+				case HttpRequest.REQUEST_TYPE_GET_THIRDPARTY_LOGIN://登录
 					userInfo = XmlParser.ParseUserInfo(rootElement);
 
 					if (userInfo.getIsCompleted()) {

@@ -164,14 +164,14 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
             WrapperActivity.getInstance().hideLoadingDialog();
 
             AsyncResult asyncResult = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
                 switch (requestType) {
 
                     // Type 15 is the pay-channel reply from doRequestGetPayChannel. Only this type
                     // fills the buttons.
-                    case 15:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL:
 
                         asyncResult = XmlParser.ParsePaymethod(rootElement);
                         if (asyncResult.getIsCompleted()) {
@@ -401,13 +401,13 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
             WrapperActivity.getInstance().hideLoadingDialog();
 
             AsyncResult asyncResult = null;
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
                 switch (requestType) {
                     // Type 16 is the paid-product list reply. It updates stored assets and shows
                     // no UI.
-                    case 16:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST:
 
                         asyncResult = XmlParser.ParsePayResults(rootElement, false);
                         if (asyncResult.getIsCompleted()) {
@@ -480,11 +480,11 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
 
             AsyncResult asyncResult = null;
 
-            if (requestState == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 switch (requestType) {
                     // Type 22 is the order-status reply. Code 1 reports success. Codes -1 and 3
                     // report failure. Code 2 means still pending and is polled again.
-                    case 22:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS:
                         try {
                             String test = attrsjson.get("code").toString();
                             switch (test){
