@@ -30,6 +30,7 @@ import com.mg.usercentersdk.thirdparty.FacebookLogin;
 import com.mg.usercentersdk.thirdparty.GoogleLogin;
 import com.mg.usercentersdk.thirdparty.QQLogin;
 import com.mg.usercentersdk.thirdparty.WeiXinLogin;
+import com.mg.usercentersdk.util.FunctionConfig;
 import com.mg.usercentersdk.util.LogUtil;
 import com.mg.usercentersdk.util.ResourceManager;
 import com.mg.usercentersdk.util.UserInfoApplication;
@@ -436,7 +437,7 @@ public class MGSdkPlatform {
         Bundle bundle = new Bundle();
         // Each dialog method below opens WrapperActivity with a different function_code that
         // selects the screen to show.
-        bundle.putInt("function_code", 65540);
+        bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_PAY);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -484,7 +485,7 @@ public class MGSdkPlatform {
     public void loginDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65537);
+        bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_LOGIN);
         intent.putExtras(bundle);
         context.startActivity(intent);
 
@@ -496,7 +497,7 @@ public class MGSdkPlatform {
     private void existingAccountLoginDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65539);
+        bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_EXISTING_ACCOUNT_LOGIN);
         intent.putExtras(bundle);
         context.startActivity(intent);
 
@@ -505,7 +506,7 @@ public class MGSdkPlatform {
     private void registerDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65538);
+        bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_REGISTER);
         intent.putExtras(bundle);
         context.startActivity(intent);
 
@@ -515,7 +516,7 @@ public class MGSdkPlatform {
     public void antiAdditionDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65560);
+        bundle.putInt(FunctionConfig.FUNCTION_CODE, FunctionConfig.FUNCTION_CODE_ANTIADDITION);
         intent.putExtras(bundle);
         context.startActivity(intent);
 

@@ -24,6 +24,7 @@ import com.mg.usercentersdk.thirdparty.FacebookLogin;
 import com.mg.usercentersdk.thirdparty.GoogleLogin;
 import com.mg.usercentersdk.thirdparty.QQLogin;
 import com.mg.usercentersdk.thirdparty.WeiXinLogin;
+import com.mg.usercentersdk.util.FunctionConfig;
 import com.mg.usercentersdk.util.ResourceManager;
 import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.util.Utils;
@@ -163,24 +164,24 @@ public class WrapperActivity extends FragmentActivity {
     private void setupView(Bundle bundle) {
         // A missing "function_code" extra reads as 0, which matches no case, so the activity only
         // shows the background layout. Extras arriving as null makes this line throw.
-        mFunctionType = bundle.getInt("function_code");
+        mFunctionType = bundle.getInt(FunctionConfig.FUNCTION_CODE);
         switch (mFunctionType) {
-            case 65537:
+            case FunctionConfig.FUNCTION_CODE_LOGIN:
                 dialog = new LoginDialog(this);
                 dialog.show();
 
                 break;
-            case 65538:
+            case FunctionConfig.FUNCTION_CODE_REGISTER:
                 accountRegisterDialog = new AccountRegisterDialog(this);
                 accountRegisterDialog.show();
 
                 break;
-            case 65539:
+            case FunctionConfig.FUNCTION_CODE_EXISTING_ACCOUNT_LOGIN:
                 existingAccountLoginDialog = new ExistingAccountLoginDialog(this);
                 existingAccountLoginDialog.show();
 
                 break;
-            case 65540:
+            case FunctionConfig.FUNCTION_CODE_PAY:
                 // The payment view is built only once per activity instance and then reused if
                 // setupView runs again.
                 if (mView == null) {
@@ -189,17 +190,17 @@ public class WrapperActivity extends FragmentActivity {
 
                 setContentView(mView);
                 break;
-            case 65552:
+            case FunctionConfig.FUNCTION_CODE_FACEBOOK_LOGIN:
                 String[] permissions = new String[]{"public_profile", "user_friends"};
                 // facebookLogin is only set when the app info lists a "FaceBook" third-party
                 // login. Without that entry this line throws a NullPointerException; the same
                 // holds for googleLogin below.
                 facebookLogin.login(permissions);
                 break;
-            case 65553:
+            case FunctionConfig.FUNCTION_CODE_GOOGLE_LOGIN:
                 googleLogin.login();
                 break;
-            case 65560:
+            case FunctionConfig.FUNCTION_CODE_ANTIADDITION:
                 antiAdditionDialog = new AntiAdditionDialog(this);
                 antiAdditionDialog.show();
                 break;
@@ -233,10 +234,10 @@ public class WrapperActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "onKeyDown: keyCode=" + keyCode + ", mFunctionType=" + mFunctionType + "," + mView);
-        // Back is passed to the payment view first, and only for function 65540. If it returns
+        // Back is passed to the payment view first, and only for the pay function. If it returns
         // true, the key is consumed; otherwise default handling runs and normally finishes the
         // activity.
-        if (mFunctionType == 65540 && keyCode == KeyEvent.KEYCODE_BACK &&
+        if (mFunctionType == FunctionConfig.FUNCTION_CODE_PAY && keyCode == KeyEvent.KEYCODE_BACK &&
                 mView != null && (mView instanceof BackKeyListener)) {
             if (((BackKeyListener) mView).onBackKey()) {
                 return true;
@@ -249,7 +250,7 @@ public class WrapperActivity extends FragmentActivity {
     public void onStart() {
         super.onStart();
 
-        // The payment view's lifecycle is forwarded only when function 65540 created it. Login
+        // The payment view's lifecycle is forwarded only when the pay function created it. Login
         // dialogs receive no such calls.
         if (mView != null && mView instanceof PaymentView) {
             ((PaymentView) mView).onStart();
