@@ -35,8 +35,8 @@ public class MGUnityActivity extends UnityPlayerActivity {
 	private String SDKListening;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Set before any SDK call so the platform knows results are routed back to Unity.
 		Constants.UnityCallBack = true;
 		mIsLogined = false;

@@ -301,7 +301,7 @@ public class XmlParser
             appInfo.setIsMarketInitialized(true);
             onMarketInitialized();
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
         }
         return new InitAsyncResult(null);

@@ -263,11 +263,11 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
             themeName = arr[0];
         } else if (arr.length == 2) {   //自定义
             themeName = arr[0];
-            String[] arr1 = arr[1].toString().split("X");
-            if (arr1.length != 2) return;
+            String[] size = arr[1].split("X");
+            if (size.length != 2) return;
 
-            frameWith = Double.parseDouble(arr1[0]);
-            frameHeight = Double.parseDouble(arr1[1]);
+            frameWith = Double.parseDouble(size[0]);
+            frameHeight = Double.parseDouble(size[1]);
 
         } else {   //错误的类型
             return;
@@ -504,7 +504,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                             //  保存用户信息
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
                             String _userID = userInfo.getId();
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
                             String _userLoginName = userInfo.getAccount();
 
                             // A JSONException only leaves out keys; the callback data is still
@@ -512,7 +512,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -521,7 +521,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                             LogUtil.i(TAG, "Login success");
 
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(json.toString());
                             UserInfoApplication.getInstance().setLogin(true);

@@ -244,7 +244,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             } else if (bindType == 2) {
                 // Phone login always sends the number with the fixed prefix "+86-". Binding a
                 // phone (type 1) sends it exactly as typed.
-                HttpRequest.getInstance().doRequestGetPhoneVerificationCode1("+86-" + editBindNumber.getText().toString(), requestDataCallBack);
+                HttpRequest.getInstance().doRequestGetPhoneRegisterVerificationCode("+86-" + editBindNumber.getText().toString(), requestDataCallBack);
             }
 
         }
@@ -400,7 +400,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             message.arg1 = 2;
                         }
                         break;
-                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE:
                         result = XmlParser.ParseGetPhoneVerificationCodeResult(resultElement);
                         if (result.getIsCompleted()) {
                             message.arg1 = 1;
@@ -414,7 +414,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             // Read after ParseUserInfo succeeds, so these come from the freshly
                             // filled shared UserInfo.
                             String _userID = userInfo.getId();
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
                             String _userLoginName = userInfo.getAccount();
 
                             // If a put fails, the exception is only printed and the JSON keeps the
@@ -422,7 +422,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -430,7 +430,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
                             LogUtil.i(TAG, "Login success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             // The callback data must be stored before arg1 is set to 3, because
                             // the handler passes it to the login listener.
@@ -471,7 +471,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
      * Handles the same request types as requestDataCallBack, but does the UI work, the listener
      * call and the dismiss directly inside this callback instead of posting to BindHandler.
      */
-    HttpRequest.RequestDataCallBack requestDataCallBack1 = new HttpRequest.RequestDataCallBack() {
+    HttpRequest.RequestDataCallBack directRequestDataCallBack = new HttpRequest.RequestDataCallBack() {
         public void onRequestResult(int requestType, int resultCode, Element resultElement, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
@@ -510,7 +510,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                             mWrapperActivity.finish();
                         }
                         break;
-                    case HttpRequest.REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1:
+                    case HttpRequest.REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE:
                         result = XmlParser.ParseGetPhoneVerificationCodeResult(resultElement);
                         if (result.getIsCompleted()) {
                             mMyCount = new MyCount(60000, 1000);
@@ -525,13 +525,13 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
                             String _userID = userInfo.getId();
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
                             String _userLoginName = userInfo.getAccount();
 
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -539,7 +539,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
                             LogUtil.i(TAG, "Login success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(json.toString());
                             UserInfoApplication.getInstance().setLogin(true);

@@ -325,19 +325,19 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                         if (result.getIsCompleted()) {
                             UserInfo userInfo =MGSdkPlatform.getInstance().getUserInfo();
                             String _userID = userInfo.getId();
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
                             String _userLoginName = userInfo.getAccount();
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             LogUtil.i(TAG, "login success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(json.toString());
                             UserInfoApplication.getInstance().setLogin(true);
@@ -380,11 +380,11 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         MyAdapter myAdapter = new MyAdapter(mWrapperActivity);
         mListView.setAdapter(myAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                mUserid.setText(mHistoryList.get(arg2).getUsername());
-                mUserid.setSelection(mHistoryList.get(arg2).getUsername().length());
-                if (!mHistoryList.get(arg2).getPassword().equals("")) {
-                    mPassword.setText(mHistoryList.get(arg2).getPassword());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mUserid.setText(mHistoryList.get(position).getUsername());
+                mUserid.setSelection(mHistoryList.get(position).getUsername().length());
+                if (!mHistoryList.get(position).getPassword().equals("")) {
+                    mPassword.setText(mHistoryList.get(position).getPassword());
                 } else {
                     mPassword.setText("");
                 }
@@ -406,7 +406,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 

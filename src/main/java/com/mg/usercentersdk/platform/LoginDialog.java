@@ -318,7 +318,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             tag = arr[0];
         } else if (arr.length == 2) {
             tag = arr[0];
-            arr = arr[1].toString().split("X");
+            arr = arr[1].split("X");
             if (arr.length != 2) {
                 return;
             }
@@ -503,14 +503,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         if (asyncResult.getIsCompleted()) {
                             UserInfo mLoginUserInfo = MGSdkPlatform.getInstance().getUserInfo();
                             String _userID = mLoginUserInfo.getId();
-                            String _userLoginID = mLoginUserInfo.getToken();
+                            String _userToken = mLoginUserInfo.getToken();
                             String _userLoginName = mLoginUserInfo.getAccount();
                             // The JSON put calls cannot realistically fail with these keys. If one
                             // does, the JSON is passed on as it stands.
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
 
                             } catch (JSONException e) {
@@ -518,7 +518,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             }
                             LogUtil.i(TAG, "login success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(json.toString());
                             UserInfoApplication.getInstance().setLogin(true);

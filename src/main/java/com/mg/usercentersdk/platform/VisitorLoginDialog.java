@@ -379,14 +379,14 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
                             //账号app userID
                             String _userID = userInfo.getId();
                             //token
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
 
                             String _userLoginName = userInfo.getAccount();
 
                             JSONObject dataJson = new JSONObject();
                             try {
                                 dataJson.put("userId", _userID);
-                                dataJson.put("token", _userLoginID);
+                                dataJson.put("token", _userToken);
                                 dataJson.put("userName", _userLoginName);
 
                             } catch (JSONException e) {
@@ -395,7 +395,7 @@ public class VisitorLoginDialog extends Dialog implements View.OnClickListener {
 
                             LogUtil.i(TAG, "visitorLogin success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(dataJson.toString());
                             UserInfoApplication.getInstance().setLogin(true);

@@ -138,13 +138,13 @@ public class FacebookLogin {
 
 						final UserInfo mUserInfo = MGSdkPlatform.getInstance().getUserInfo();
 						final String _userID = mUserInfo.getId();
-						final String _userLoginID = mUserInfo.getToken();
+						final String _userToken = mUserInfo.getToken();
 						final String _userLoginName = mUserInfo.getAccount();
 
 						JSONObject jsonObj = new JSONObject();
 						try {
 							jsonObj.put("userId", _userID);
-							jsonObj.put("token", _userLoginID);
+							jsonObj.put("token", _userToken);
 							jsonObj.put("userName", _userLoginName);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -152,7 +152,7 @@ public class FacebookLogin {
 
 						LogUtil.i(TAG, "FaceBookLogin success");
 						UserInfoApplication.getInstance().setUserID(_userID);
-						UserInfoApplication.getInstance().setUserToken(_userLoginID);
+						UserInfoApplication.getInstance().setUserToken(_userToken);
 						UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
 						UserInfoApplication.getInstance().setmCallBackData(jsonObj.toString());
 						UserInfoApplication.getInstance().setLogin(true);

@@ -210,19 +210,19 @@ public class QQLogin {
                         if (result.getIsCompleted()) {
                             UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
                             String _userID = userInfo.getId();
-                            String _userLoginID = userInfo.getToken();
+                            String _userToken = userInfo.getToken();
                             String _userLoginName = userInfo.getAccount();
                             json = new JSONObject();
                             try {
                                 json.put("userId", _userID);
-                                json.put("token", _userLoginID);
+                                json.put("token", _userToken);
                                 json.put("userName", _userLoginName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             LogUtil.i(TAG, "QQLogin success");
                             UserInfoApplication.getInstance().setUserID(_userID);
-                            UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                            UserInfoApplication.getInstance().setUserToken(_userToken);
                             UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                             UserInfoApplication.getInstance().setmCallBackData(json.toString());
                             UserInfoApplication.getInstance().setLogin(true);

@@ -264,19 +264,19 @@ public class WeiXinLogin {
 					if (userInfo.getIsCompleted()) {
 						UserInfo user = MGSdkPlatform.getInstance().getUserInfo();
 						String _userID = user.getId();
-						String _userLoginID = user.getToken();
+						String _userToken = user.getToken();
 						String _userLoginName = user.getAccount();
 						JSONObject json = new JSONObject();
 						try {
 							json.put("userId", _userID);
-							json.put("token", _userLoginID);
+							json.put("token", _userToken);
 							json.put("userName", _userLoginName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						LogUtil.i(TAG, "WeiXinLogin success");
 						UserInfoApplication.getInstance().setUserID(_userID);
-						UserInfoApplication.getInstance().setUserToken(_userLoginID);
+						UserInfoApplication.getInstance().setUserToken(_userToken);
 						UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
 						UserInfoApplication.getInstance().setmCallBackData(json.toString());
 						UserInfoApplication.getInstance().setLogin(true);

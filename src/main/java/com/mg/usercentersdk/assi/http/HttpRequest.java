@@ -62,7 +62,7 @@ public class HttpRequest {
     public static final int REQUEST_TYPE_BIND_EMAIL = 10;  //邮箱绑定
     public static final int REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE = 11; // 获取手机绑定验证码
     public static final int REQUEST_TYPE_BIND_PHONE = 12;  //手机绑定
-    public static final int REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1 = 13; // 获取手机注册验证码
+    public static final int REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE = 13; // 获取手机注册验证码
     public static final int REQUEST_TYPE_PHONE_REGISTER = 14;  //手机注册
     public static final int REQUEST_TYPE_GET_PAY_CHANNEL = 15;// 获取支付通道
     public static final int REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST = 16;// 获取支付成功商品列表
@@ -275,14 +275,14 @@ public class HttpRequest {
     }
 
     //获取手机注册验证码
-    public void doRequestGetPhoneVerificationCode1(String phonenumber, RequestDataCallBack requestDataCallBack) {
+    public void doRequestGetPhoneRegisterVerificationCode(String phonenumber, RequestDataCallBack requestDataCallBack) {
         HttpRequestData requestData = new HttpRequestData(UrlInvariant.GetCodeUrl());
         requestData.getHttpArgs().add(new HttpArg("phonenumber", phonenumber));
         requestData.getHttpArgs().add(new HttpArg("token", MGSdkPlatform.getInstance().getAppInfo().getToken()));
         Map<String, String> DefaultRequestHeaders = new LinkedHashMap<>();
         DefaultRequestHeaders.put("appkey", MGSdkPlatform.getInstance().getAppInfo().getAppKey());
         URL httpUrl = requestData.CreateUri();
-        request("GET", DefaultRequestHeaders, httpUrl.toString(), null, REQUEST_TYPE_GET_PHONE_VERIFICATION_CODE_1, requestDataCallBack);
+        request("GET", DefaultRequestHeaders, httpUrl.toString(), null, REQUEST_TYPE_GET_PHONE_REGISTER_VERIFICATION_CODE, requestDataCallBack);
     }
 
     //手机注册

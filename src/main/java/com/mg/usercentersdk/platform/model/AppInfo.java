@@ -191,12 +191,12 @@ public class AppInfo {
         return assetsInfoListOrg;
     }
 
-    public void setAssetsInfoListOrg(ArrayList<AssetsInfo> getAssetsInfo) {
-        assetsInfoListOrg = getAssetsInfo;
+    public void setAssetsInfoListOrg(ArrayList<AssetsInfo> value) {
+        assetsInfoListOrg = value;
     }
 
-    public void setAssetsInfoList(ArrayList<AssetsInfo> getAssetsInfo) {
-        assetsInfoList = getAssetsInfo;
+    public void setAssetsInfoList(ArrayList<AssetsInfo> value) {
+        assetsInfoList = value;
     }
 
     public String getSingleGame() {
