@@ -303,7 +303,6 @@ public class MGSdkPlatform {
                 if (!asyncResult.getIsCompleted()) {
 
                     // 请求失败，提示用户
-                    asyncResult.getErrorInfo();
                     Log.d(TAG, "onRequestResult: "+asyncResult.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
@@ -312,7 +311,6 @@ public class MGSdkPlatform {
                 // A non-zero result means the request itself failed, so the AsyncError is shown
                 // instead of parsed XML.
                 asyncResult = new AsyncResult<>(error);
-                asyncResult.getErrorInfo();
                 Log.d(TAG, "onRequestResult: "+asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

@@ -75,10 +75,9 @@ public class XmlParser
         appInfo.setIntegralWallUri(integralWallUri);
 
         Element eleAssets = root.selectSingleElement("Assets");
-        AsyncResult result = null;
         // With isInit true the assets go into the original list (setAssetsInfoListOrg), which is
         // what the next lines read back.
-        result = ParsePayResults(eleAssets, true);
+        AsyncResult result = ParsePayResults(eleAssets, true);
         if (result.getIsCompleted()) {
             ArrayList<AssetsInfo>info = MGSdkPlatform.getInstance().getAppInfo().getOrgAssetsInfoList();
             // Listeners are notified only when at least one asset came back and SingleGame is
@@ -111,7 +110,6 @@ public class XmlParser
         }
 
         if (lstElement != null) {
-            eleList = root.selectSingleElement("ThirdLoginList");
             for (Element item : lstElement) {
                 // Any entry whose Id contains "Microsoft" is left out of the login list.
                 if(item.getAttribute("Id").contains("Microsoft")){
@@ -478,8 +476,7 @@ public class XmlParser
         ArrayList<PayMethodMode> payMethods = new ArrayList<PayMethodMode>();
 
 
-        ArrayList<Element> goodMethods = null;
-        goodMethods = root.selectElements("List.Pay");
+        ArrayList<Element> goodMethods = root.selectElements("List.Pay");
 
 
         String otherPaymentUrl="";

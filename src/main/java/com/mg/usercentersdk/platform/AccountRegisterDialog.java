@@ -566,7 +566,6 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                 // An unknown requestType leaves result null, and this line would throw
                 // NullPointerException.
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                     // The error text is stored for other callers as well as shown as a toast.
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
@@ -579,7 +578,6 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                 }
             } else {
                 result = new AsyncResult<>(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
 

@@ -219,7 +219,6 @@ public class AntiAdditionDialog extends Dialog implements OnClickListener {
       } else {
         // onRequestData请求接口失败的回调
         asyncResult = new AsyncResult(error);
-        asyncResult.getErrorInfo();
         Log.d(TAG, "onRequestResult: " + asyncResult.getErrorInfo());
         UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
         toast = Toast.makeText(mWrapperActivity,

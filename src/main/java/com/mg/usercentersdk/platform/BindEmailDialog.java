@@ -446,7 +446,6 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                 // Any request that did not complete gets its error text stored in the shared
                 // callback message and shown as a toast. arg1 stays -1.
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                     toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -455,7 +454,6 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -556,7 +554,6 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                         break;
                 }
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                     toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -565,7 +562,6 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);

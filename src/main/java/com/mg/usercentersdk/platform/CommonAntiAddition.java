@@ -47,7 +47,6 @@ public class CommonAntiAddition {
 
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
             }
             UserInfoApplication.getInstance().antiAdditionHandler.sendMessage(message);

@@ -49,7 +49,6 @@ import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.util.Utils;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -352,7 +351,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 toast = Toast.makeText(mWrapperActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT);
@@ -368,7 +366,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
 
     private void setUserList() {
-        mHistoryList = new ArrayList<>();
         mHistoryList = MGSdkPlatform.getInstance().getStore().queryUserBean();
         UserInfoApplication.getInstance().setUserList(mHistoryList);
     }

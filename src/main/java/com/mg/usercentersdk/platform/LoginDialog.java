@@ -547,7 +547,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 asyncResult = new AsyncResult<>(error);
-                asyncResult.getErrorInfo();
 
                 Log.d(TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
@@ -598,7 +597,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 asyncResult = new AsyncResult<>(error);
-                asyncResult.getErrorInfo();
 
                 Log.d(TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
@@ -610,9 +608,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     };
 
     private void setUserList() {
-        mHistoryList = new ArrayList<UserBean>();
-        // The empty list created above is replaced by the store's list. Callers should not rely on
-        // a fresh empty list.
         mHistoryList = MGSdkPlatform.getInstance().getStore().queryUserBean();
         UserInfoApplication.getInstance().setUserList(mHistoryList);
     }

@@ -171,7 +171,6 @@ public class FacebookLogin {
 				}
 
 				if (!baseResult.getIsCompleted()) {
-					baseResult.getErrorInfo();
 					Log.d(TAG, "onRequestResult: " + baseResult.getErrorInfo());
 					UserInfoApplication.getInstance().setmCallBackMessage(baseResult.getErrorInfo());
 					Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT)
@@ -180,7 +179,6 @@ public class FacebookLogin {
 			} else {
 				// 请求失败
 				baseResult = new AsyncResult(asyncError);
-				baseResult.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + baseResult.getErrorInfo());
 				UserInfoApplication.getInstance().setmCallBackMessage(baseResult.getErrorInfo());
 				Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

@@ -238,14 +238,12 @@ public class QQLogin {
                         break;
                 }
                 if (!result.getIsCompleted()) {
-                    result.getErrorInfo();
                     Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 result = new AsyncResult(error);
-                result.getErrorInfo();
                 Log.d(TAG, "onRequestResult: " + result.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

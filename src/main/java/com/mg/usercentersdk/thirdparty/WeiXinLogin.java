@@ -290,14 +290,12 @@ public class WeiXinLogin {
 					break;
 				}
 				if (!userInfo.getIsCompleted()) {
-					userInfo.getErrorInfo();
 					Log.d(TAG, "onRequestResult: " + userInfo.getErrorInfo());
 					UserInfoApplication.getInstance().setmCallBackMessage(userInfo.getErrorInfo());
 					Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				userInfo = new AsyncResult(error);
-				userInfo.getErrorInfo();
 				Log.d(TAG, "onRequestResult: " + userInfo.getErrorInfo());
 				UserInfoApplication.getInstance().setmCallBackMessage(userInfo.getErrorInfo());
 				Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();

@@ -244,7 +244,6 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
                 }
 
                 if (asyncResult.getIsCompleted() == false) {
-                    asyncResult.getErrorInfo();
                     Log.d(com.mg.usercentersdk.util.LogUtil.TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
@@ -253,7 +252,6 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
                 // On a failed request, the error comes from asyncError and is stored as the
                 // callback message before the toast.
                 asyncResult = new AsyncResult(asyncError);
-                asyncResult.getErrorInfo();
                 Log.d(com.mg.usercentersdk.util.LogUtil.TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
@@ -455,14 +453,12 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
                 }
 
                 if (asyncResult.getIsCompleted() == false) {
-                    asyncResult.getErrorInfo();
                     Log.d(com.mg.usercentersdk.util.LogUtil.TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                     UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                     Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 asyncResult = new AsyncResult(asyncError);
-                asyncResult.getErrorInfo();
                 Log.d(com.mg.usercentersdk.util.LogUtil.TAG, "onRequestResult: " + asyncResult.getErrorInfo());
                 UserInfoApplication.getInstance().setmCallBackMessage(asyncResult.getErrorInfo());
                 Toast.makeText(mActivity, UserInfoApplication.getInstance().getmCallBackMessage(), Toast.LENGTH_SHORT).show();
