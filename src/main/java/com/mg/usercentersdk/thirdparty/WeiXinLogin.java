@@ -168,7 +168,7 @@ public class WeiXinLogin {
 						 }
 						 br.close();
 						 Message msg = Message.obtain();
-						 msg.what = 0;
+						 msg.what = REQUEST_SUCCESS;
 						 msg.obj = result.toString();
 						 myMessageHandler.sendMessage(msg);
 						 return;
@@ -199,7 +199,7 @@ public class WeiXinLogin {
 			hideProgressDialog();
 			LogUtil.d(TAG ,"what==" + msg.what);
 			//处理access_token接口的返回
-			if (msg.what == 0) {
+			if (msg.what == REQUEST_SUCCESS) {
 				String readFrom = (String) msg.obj;
 				LogUtil.d(TAG,"obj==" + readFrom);
 				JSONObject json = null;

@@ -460,8 +460,7 @@ public class HttpRequest {
                     Message message = Message.obtain();
                     message.arg1 = requestType;
                     switch (responseCode) {
-                        case 200:
-                            message.arg1 = requestType;
+                        case HttpURLConnection.HTTP_OK:
                             if (callback instanceof RequestDataCallBack) {
                                 // The parser keeps its result in shared fields: one answer at a time
                                 synchronized (HttpXmlRequest.getInstance()) {
