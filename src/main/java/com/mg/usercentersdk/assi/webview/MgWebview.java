@@ -82,7 +82,7 @@ public class MgWebview {
 		parent.addView(layout);
 	}
 
-	private Context ailView;
+	private Context webViewContext;
 	
 	IListener listener;
 
@@ -138,9 +138,9 @@ public class MgWebview {
 	            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	        }
 	        webSettings.setDomStorageEnabled(true);
-	      if(android.os.Build.VERSION.SDK_INT >= 16)
+	      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	        	webSettings.setAllowUniversalAccessFromFileURLs(false);
-	        if(android.os.Build.VERSION.SDK_INT >= 17)
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 	        	webSettings.setMediaPlaybackRequiresUserGesture(false);
 			webSettings.setDatabaseEnabled(true);
         	String dir = webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath();  
@@ -269,7 +269,7 @@ public class MgWebview {
 				addWebviewToLayout(webView,activity,x,y,width,height,initialScaleX,initialScaleY);
 				
 				CookieManager cookieManager = CookieManager.getInstance();
-					if (Build.VERSION.SDK_INT > 21) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 						cookieManager.setAcceptThirdPartyCookies(webView, true);
 						cookieManager.acceptThirdPartyCookies(webView);
 					}
@@ -424,7 +424,7 @@ public class MgWebview {
 			canGoBack = view.canGoBack();
 			canGoForward = view.canGoForward();
 
-			ailView=view.getContext();
+			webViewContext=view.getContext();
 			
 			if (!(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://") || url.startsWith("javascript:"))) {
 				if (url.startsWith("unity:")) {
@@ -436,13 +436,13 @@ public class MgWebview {
 				if (url.startsWith("intent://")) {
 					try {
 						url = url.replace("intent://", "alipays://");
-						Intent _intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent _intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						
 						try {
 							view.getContext().startActivity(_intent);
 						} catch (Exception e) {
 							//未安装支付宝，提示安装
-							new AlertDialog.Builder(ailView) 
+							new AlertDialog.Builder(webViewContext) 
 							.setMessage("未检测到支付宝客户端，请安装后重试。") 
 							.setPositiveButton("立即安装", new DialogInterface.OnClickListener() { 
 							
@@ -451,7 +451,7 @@ public class MgWebview {
 							                public void onClick(DialogInterface dialog, int which) { 
 							                    
 												Uri alipayUrl = Uri.parse("https://d.alipay.com");
-												ailView.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+												webViewContext.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
 							                } 
 							            }) 
 							.setNegativeButton("取消", null) 
@@ -471,7 +471,7 @@ public class MgWebview {
 	                         try {
 	                        	 view.getContext().startActivity(intent);
 	  						} catch (Exception e) {
-	  							new AlertDialog.Builder(ailView) 
+	  							new AlertDialog.Builder(webViewContext) 
 								.setMessage("未检测到微信客户端，请安装后重试。") 
 								.setPositiveButton("立即安装", new DialogInterface.OnClickListener() { 
 								
@@ -479,8 +479,8 @@ public class MgWebview {
 								
 								                public void onClick(DialogInterface dialog, int which) { 
 								                    
-													Uri alipayUrl = Uri.parse("https://weixin.qq.com/");
-													ailView.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+													Uri weixinUrl = Uri.parse("https://weixin.qq.com/");
+													webViewContext.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
 								                } 
 								            }) 
 								.setNegativeButton("取消", null) 
@@ -495,7 +495,7 @@ public class MgWebview {
 					return true;
 				}
 				else{
-					Intent _intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent _intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					PackageManager packageManager = view.getContext().getPackageManager();
 					List<ResolveInfo> appsList = packageManager.queryIntentActivities(_intent, 0);
 					if(appsList.size() > 0) {
