@@ -295,12 +295,10 @@ public class ResourceManager {
 	public static String getStringValue(Context ctx, String name) {
 		Resources resources = ctx.getResources();
 		String packageName = ctx.getPackageName();
-		String str = null;
 		// getIdentifier returns 0 when the name does not exist, and getString then throws
 		// Resources.NotFoundException.
 		int ID = resources.getIdentifier(name, "string", packageName);
-		str = resources.getString(ID);
-		return str;
+		return resources.getString(ID);
 	}
 
 	/**

@@ -482,8 +482,8 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
                     // report failure. Code 2 means still pending and is polled again.
                     case HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS:
                         try {
-                            String test = attrsjson.get("code").toString();
-                            switch (test){
+                            String code = attrsjson.get("code").toString();
+                            switch (code){
                                 case "1":
                                     // Clearing the order key marks the order as settled. A later
                                     // close() then queries with an empty key.
