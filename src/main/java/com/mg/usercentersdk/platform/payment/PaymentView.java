@@ -419,11 +419,11 @@ public  class PaymentView extends FrameLayout implements WrapperActivity.BackKey
                             for(int i=0;i<assetsInfoList.size();i++){
                                 boolean flag = false;
 
-                                String org = assetsInfoList.get(i).getId();
+                                String id = assetsInfoList.get(i).getId();
 
                                 for(int j=0;j<assetsInfoListOrg.size();j++){
-                                    String ep = assetsInfoListOrg.get(j).getId();
-                                    if(org.equals(ep)){
+                                    String orgId = assetsInfoListOrg.get(j).getId();
+                                    if(id.equals(orgId)){
                                         flag = true;
                                         break;
                                     }
