@@ -143,7 +143,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         mg_sdk_version = (TextView) view.findViewWithTag("mg_sdk_version");
         mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
-        Log.d(TAG, "版本号：mg_sdk_version===" + ((TextView) view.findViewWithTag("mg_sdk_version")).toString());
+        Log.d(TAG, "版本号：mg_sdk_version===" + mg_sdk_version.toString());
 
         mRegisterButton = (Button) view.findViewWithTag("mg_sdk_login_dialog_register_button");
         mLoginButton = (Button) view.findViewWithTag("mg_sdk_login_dialog_login_button");
