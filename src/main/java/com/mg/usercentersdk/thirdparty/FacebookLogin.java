@@ -113,7 +113,7 @@ public class FacebookLogin {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.d(TAG, "KeyHash:===" + Base64.encodeToString(md.digest(), 0));
+				Log.d(TAG, "KeyHash:===" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 

@@ -82,11 +82,10 @@ public class QQLogin {
                     return;
                 }
 
-                String token = MGSdkPlatform.getInstance().getQQStore().getQQOpenId();
-                if (!("".equals(token))) {
-                    String userId = token;
+                String openId = MGSdkPlatform.getInstance().getQQStore().getQQOpenId();
+                if (!("".equals(openId))) {
                     showLoading(strings.Connecting);
-                    HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_QQ, userId, requestDataCallBack);
+                    HttpRequest.getInstance().doRequestThirdpartyLogin(UserInfoApplication.LOGIN_TYPE_QQ, openId, requestDataCallBack);
                 } else {
                     // 未登入
                     if (!mTencent.isSessionValid()) {
