@@ -470,7 +470,6 @@ public class HttpRequest {
                                         if (out != null) {
                                             message.what = REQUEST_SUCCESS;
                                             message.obj = out;
-                                            message.arg2 = 0;
                                             myMessageHandler.sendMessage(withCallBack(message, callback));
                                         }
                                     } else {
@@ -478,7 +477,6 @@ public class HttpRequest {
                                         if (error != null) {
                                             message.what = REQUEST_FAILED;
                                             message.obj = error;
-                                            message.arg2 = 0;
                                             myMessageHandler.sendMessage(withCallBack(message, callback));
                                         }
                                     }
@@ -488,14 +486,12 @@ public class HttpRequest {
                                     JSONObject jsonObject = new JSONObject(result);
                                     message.what = REQUEST_SUCCESS;
                                     message.obj = jsonObject;
-                                    message.arg2 = 1;
                                     myMessageHandler.sendMessage(withCallBack(message, callback));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     AsyncError error = new AsyncError("json 格式错误：" + result, AsyncError.ErrorType.ServerResponseParse, e);
                                     message.what = REQUEST_FAILED;
                                     message.obj = error;
-                                    message.arg2 = 1;
                                     myMessageHandler.sendMessage(withCallBack(message, callback));
                                 }
                             }
